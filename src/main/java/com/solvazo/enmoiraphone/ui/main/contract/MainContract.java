@@ -1,0 +1,27 @@
+package com.solvazo.enmoiraphone.ui.main.contract;
+
+import com.solvazo.common.base.BaseModel;
+import com.solvazo.common.base.BasePresenter;
+import com.solvazo.enmoiraphone.api.bean.GetVersionRes;
+
+import rx.c_2;
+
+public interface MainContract {
+
+    abstract class Presenter extends BasePresenter<View, Model> {
+
+        public abstract void getVersion();
+
+    }
+
+    interface Model extends BaseModel {
+        c_2<GetVersionRes> getVersion();
+    }
+
+    interface View {
+
+        void getVersionRes(GetVersionRes res);
+
+    }
+
+}

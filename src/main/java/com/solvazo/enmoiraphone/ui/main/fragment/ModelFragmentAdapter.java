@@ -1,0 +1,60 @@
+package com.solvazo.enmoiraphone.ui.main.fragment;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvazo.common.util.ImageLoader2;
+import com.solvazo.common.util.StringUtil;
+import com.solvazo.common.commonwidget.UpperRoundedImageView;
+import com.solvazo.enmoiraphone.R;
+import com.solvazo.enmoiraphone.api.bean.WorkDetail;
+import com.jimi_wu.ptlrecyclerview.SimpleAdapter.SimpleAdapter;
+import com.jimi_wu.ptlrecyclerview.SimpleAdapter.ViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Binds WorkDetail items into item_model. It keeps the fragment so a cover tap can open the work
+ * screen.
+ */
+class ModelFragmentAdapter extends SimpleAdapter<WorkDetail> {
+    final ModelFragment owner;
+
+    ModelFragmentAdapter(ModelFragment owner, Context context, ArrayList<WorkDetail> list, int layoutId) {
+        super(context, list, layoutId);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void a(ViewHolder holder, WorkDetail workDetail) {
+        //2列，宽度居中
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.a().getLayoutParams();
+        // Even positions drop their left margin and odd positions their right one. This assumes
+        // the two-column grid set in initModelList.
+        if (holder.getAdapterPosition() % 2 == 0) {
+            layoutParams.setMargins(0, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        } else {
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, 0, layoutParams.bottomMargin);
+        }
+        holder.a().setLayoutParams(layoutParams);
+        UpperRoundedImageView upperRoundedImageView = (UpperRoundedImageView) holder.a(R.id.iv_work_cover);
+        // Requests a 330x212 center-cropped JPEG at quality 75 for the cover.
+        ImageLoader2.load(c, upperRoundedImageView, workDetail.imgurl + "?imageMogr2/auto-orient/thumbnail/" +
+                "!330x212r/gravity/Center/crop/330x212/format/jpg/blur/1x0/quality/75", R.mipmap.home_bg_logo_normal,
+                R.mipmap.home_bg_logo_normal);
+        //作品名称
+        ((TextView) holder.a(R.id.tv_model_name)).setText(workDetail.modelname);
+        //类型
+        ((TextView) holder.a(R.id.tv_type)).setText(workDetail.typeName);
+        //头像及作者
+        ImageLoader2.loadAvatar(c, (ImageView) holder.a(R.id.iv_author_head), workDetail.avatar + "?imageMogr2/auto-orient/thumbnail/" +
+                "!40x40r/gravity/Center/crop/40x40/format/jpg/blur/1x0/quality/75");
+        ((TextView) holder.a(R.id.tv_author_name)).setText(workDetail.author);
+        //设置点赞数量
+        ((TextView) holder.a(R.id.tv_point_count)).setText(StringUtil.formatCount(Integer.valueOf(workDetail.praisecnt).intValue()));
+        // Only the cover image opens the work, not the whole item.
+        upperRoundedImageView.setOnClickListener(view -> owner.showWorkActivity(workDetail.modelid));
+    }
+}

@@ -1,0 +1,23 @@
+package com.solvazo.enmoiraphone.ui.main.fragment;
+
+/**
+ * Holds one fragment and forwards each a() call to the static ModelFragment.onRefresh with that
+ * fragment.
+ */
+final class ModelFragmentRefreshListener implements com.jimi_wu.ptlrecyclerview.PullToRefresh.a {
+  private final ModelFragment fragment;
+
+  private ModelFragmentRefreshListener(ModelFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static com.jimi_wu.ptlrecyclerview.PullToRefresh.a create(ModelFragment fragment) {
+    return new ModelFragmentRefreshListener(fragment);
+  }
+
+  @Override
+  public void a() {
+    ModelFragment.onRefresh(fragment);
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.solvazo.enmoiraphone.ui.main.fragment;
+
+import com.solvazo.common.util.CountdownTimer;
+
+/**
+ * Holds the fragment strongly until the timer drops this callback. onFinish forwards to the static
+ * onTimerFinish with it.
+ */
+final class PrinterStateFragmentCallback implements CountdownTimer.TimerCallback {
+  private final PrinterStateFragment fragment;
+
+  private PrinterStateFragmentCallback(PrinterStateFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static CountdownTimer.TimerCallback create(PrinterStateFragment fragment) {
+    return new PrinterStateFragmentCallback(fragment);
+  }
+
+  @Override
+  public void onFinish() {
+    PrinterStateFragment.onTimerFinish(fragment);
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.solvazo.enmoiraphone.ui.work.contract;
+
+import com.solvazo.common.base.BaseModel;
+import com.solvazo.common.base.BasePresenter;
+import com.solvazo.enmoiraphone.api.bean.GetWorkDetailRes;
+
+import rx.c_2;
+
+/**
+ * Loads one work's details by id into the view.
+ */
+public interface WorkContract {
+	interface View {
+		void getWorkDetailRes(GetWorkDetailRes model);
+	}
+
+	interface Model extends BaseModel {
+		c_2<GetWorkDetailRes> getWorkDetail(String roomId);
+	}
+
+	abstract class Presenter extends BasePresenter<View, Model> {
+		public abstract void getWorkDetail(String roomId);
+	}
+}

@@ -1,0 +1,12 @@
+package com.solvazo.protocol.printer2;
+
+public class PrintState {
+	public int state;	// 打印机状态码
+	public int percent;	// 完成百分比
+	public int code;	// 回复码，没有时为0
+	/**
+	 * The poller fills this from getWarningDescription, and statusText from getErrorDescription.
+	 */
+	public String errorText; // 报警的描述信息，例如“门未关闭”
+	public String statusText;	// 错误的描述信息
+}
