@@ -1,6 +1,6 @@
 package com.solvazo.enmoiraphone.app;
 
-import com.applog.util.LogUtil;
+import com.log.util.LogUtil;
 import com.solvazo.common.baseapp.BaseApplication;
 import com.solvazo.protocol.wifi.NetworkStatus;
 

@@ -1,6 +1,6 @@
 package com.solvazo.enmoiraphone.entity;
 
-import com.solvazo.common.utils.StringUtil;
+import com.solvazo.common.util.StringUtil;
 
 /**
  * 类描述：下载GCode参数

@@ -1,6 +1,6 @@
 package com.solvazo.enmoiraphone.entity;
 
-import com.solvazo.common.utils.StringUtil;
+import com.solvazo.common.util.StringUtil;
 
 /**
  * 类描述：STL 切片请求

@@ -1,6 +1,6 @@
 package com.solvazo.enmoiraphone.util;
 
-import com.solvazo.common.file.FileUtil;
+import com.solvazo.common.file.FileUtils;
 import com.solvazo.common.util.StringUtil;
 import com.log.util.LogUtil;
 
@@ -62,7 +62,7 @@ public class MoiraFileUtil {
      */
     public static boolean isModelGcodeDownloaded(String modelJsonUrl) {
         // An empty name returns false before any path is built.
-        return !StringUtil.isEmpty(modelJsonUrl) && FileUtil.isFileExist(getLocalModelGcodePath(modelJsonUrl));
+        return !StringUtil.isEmpty(modelJsonUrl) && FileUtils.isFileExist(getLocalModelGcodePath(modelJsonUrl));
     }
 
 }

@@ -18,7 +18,7 @@ final class ScanDoneCallback implements TimerCallback {
     }
 
     @Override
-    public void onTimeout() {
+    public void onFinish() {
         this.printer.state = 0; //扫描完成，退出再扫描线程
 
         callback.onResult(printer.loadingKey, false);

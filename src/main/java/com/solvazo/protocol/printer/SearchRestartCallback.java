@@ -17,7 +17,7 @@ final class SearchRestartCallback implements TimerCallback {
     }
 
     @Override
-    public void onTimeout() {
+    public void onFinish() {
         printer.searchTask = printer.new SearchTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
 }

@@ -47,7 +47,7 @@ public class ConnectThread extends Thread {
      * cancelled is set first so that listener callbacks arriving afterwards do nothing. Because
      * the timer is dropped, a later handleTimeout skips onFinish.
      */
-    public void stop() {
+    public void cancel() {
         cancelled = true;
         if (timer != null) {
             timer.cancel();

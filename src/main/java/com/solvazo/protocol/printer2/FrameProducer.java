@@ -1,6 +1,6 @@
 package com.solvazo.protocol.printer2;
 
-import com.app.logging.LogUtil;
+import com.log.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

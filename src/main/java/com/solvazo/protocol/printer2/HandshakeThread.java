@@ -72,7 +72,7 @@ public class HandshakeThread extends Thread {
         cancelled = true;
     }
 
-    public void stop() {
+    public void cancel() {
         cancelled = true;
         if (timer != null) {
             timer.cancel();

@@ -14,7 +14,7 @@ final class PollListener implements CountdownTimer.TimerCallback {
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onFinish() {
 		owner.handleRetry(true);
 	}
 }

@@ -2,7 +2,7 @@ package com.solvazo.protocol.printer2;
 
 import android.os.AsyncTask;
 
-import com.app.log.LogUtil;
+import com.log.util.LogUtil;
 import com.solvazo.common.util.CountdownTimer;
 import com.solvazo.common.baserx.ResultCallback;
 import com.solvazo.protocol.socket.SelectorReader;
@@ -166,7 +166,7 @@ public class StreamThread extends Thread {
 
     private void closeReader() {
         if (reader != null) {
-            reader.stop();
+            reader.shutdown();
             reader = null;
         }
     }
@@ -311,7 +311,7 @@ public class StreamThread extends Thread {
     /**
      * Stops from outside without reporting a result, then tears down the timer, writer and reader.
      */
-    public void stop() {
+    public void stopTransfer() {
         cancelTasks();
         cancelled = true;
         finished = true;

@@ -1,0 +1,18 @@
+package com.solvazo.common.baseapp;
+
+import android.app.Application;
+import android.content.Context;
+
+public class BaseApplication extends Application {
+    private static BaseApplication baseApplication;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        baseApplication = this;
+    }
+
+    public static Context getAppContext() {
+        return baseApplication;
+    }
+}

@@ -1,0 +1,9 @@
+package com.solvazo.common.file;
+
+import java.io.File;
+
+public class FileUtils {
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).isFile();
+    }
+}

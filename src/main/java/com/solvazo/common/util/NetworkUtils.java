@@ -1,0 +1,22 @@
+package com.solvazo.common.util;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+public class NetworkUtils {
+    /**
+     * The Wi-Fi address as dotted text, such as "192.168.1.20".
+     */
+    public static String getIpAddress(Context context) {
+        return toDotted(wifi(context).getConnectionInfo().getIpAddress());
+    }
+
+    private static WifiManager wifi(Context context) {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    // Android keeps the address lowest byte first.
+    private static String toDotted(int ip) {
+        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+    }
+}
