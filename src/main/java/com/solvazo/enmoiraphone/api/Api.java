@@ -2,7 +2,7 @@ package com.solvazo.enmoiraphone.api;
 
 import android.support.annotation.NonNull;
 
-import com.solvazo.common.network.NetworkUtils;
+import com.solvazo.common.util.NetworkUtils;
 import com.solvazo.enmoiraphone.app.AppApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -119,7 +119,6 @@ public class Api {
 
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")  //添加日期格式化
-                .a()
                 .create();
 
         retrofit = new Retrofit.Builder()

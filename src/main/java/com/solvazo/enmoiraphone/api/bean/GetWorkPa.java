@@ -1,0 +1,8 @@
+package com.solvazo.enmoiraphone.api.bean;
+
+public class GetWorkPa {
+    public String categoryid;
+    public String keyword;
+    public int index;
+    public int count;
+}
