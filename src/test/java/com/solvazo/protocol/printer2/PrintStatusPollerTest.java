@@ -1,0 +1,78 @@
+package com.solvazo.protocol.printer2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.solvazo.common.baserx.ResultCallback;
+import com.solvazo.protocol.socket.DeviceSocket;
+import com.solvazo.protocol.socket.SocketClient;
+import com.solvazo.protocol.wifi.NetworkStatus;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The status frames (type 17) that the poller decodes into the printer's state. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintStatusPollerTest {
+    private final List<PrintState> states = new ArrayList<>();
+
+    private PrintState next() throws InterruptedException {
+        for (int i = 0; i < 100 && states.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return states.remove(0);
+    }
+
+    @Test
+    public void decodesStateProgressPauseErrorsAndWarnings() throws Exception {
+        NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ResultCallback bus = new ResultCallback();
+        bus.on("STATE", o -> states.add((PrintState) o));
+        try (DeviceSocket device = new DeviceSocket()) {
+            SocketClient.connect("127.0.0.1", device.port());
+            device.accept();
+            PrintStatusPoller poller = new PrintStatusPoller(bus, "STATE", 5000L);
+            poller.start();
+            poller.join();
+            try {
+                // printing, 0x1F40 hundredths = 80 %
+                device.send(DeviceSocket.reply(17, 1, 0, 0, 0x1F, 0x40, 0, 0, 0));
+                PrintState printing = next();
+                assertEquals(1, printing.state);
+                assertEquals(80, printing.percent);
+
+                // state byte 0 with bit 0 of byte 6 set is paused, progress kept
+                device.send(DeviceSocket.reply(17, 0, 0, 0, 0x0F, (byte) 0xA0, 1, 0, 0));
+                PrintState paused = next();
+                assertEquals(9, paused.state);
+                assertEquals(40, paused.percent);
+
+                // idle, SD card missing, door open, error code 5
+                device.send(DeviceSocket.reply(17, 0, 1, 0, 0, 0, 0, 2, 5));
+                PrintState idle = next();
+                assertEquals(0, idle.state);
+                assertEquals(0, idle.percent);
+                assertEquals(5, idle.code);
+                assertEquals("SD card does not exist!", idle.statusText);
+                assertEquals("Check whether the door is closed", idle.errorText);
+
+                device.send(DeviceSocket.reply(17, 12, 0, (byte) 0x80, 0, 0, 0, 0, 0));
+                PrintState unknown = next();
+                assertEquals(-1, unknown.state);
+                assertEquals("No Heating bed!", unknown.statusText);
+                assertNull(unknown.errorText);
+            } finally {
+                poller.shutdown();
+                SocketClient.getInstance().close();
+                bus.clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.solvazo.protocol.socket;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/** The device end of one TCP connection on loopback, writing reply frames as a printer frames them. */
+public class DeviceSocket implements AutoCloseable {
+    public final ServerSocket server;
+    private Socket peer;
+
+    public DeviceSocket() throws IOException {
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void accept() throws IOException {
+        peer = server.accept();
+    }
+
+    public void send(byte[] bytes) throws IOException {
+        OutputStream out = peer.getOutputStream();
+        out.write(bytes);
+        out.flush();
+    }
+
+    /** AA BB, length (size - 4), four zero bytes, the type, the payload, the checksum of bytes 2..n-3. */
+    public static byte[] reply(int type, int... payload) {
+        byte[] frame = new byte[11 + payload.length];
+        frame[0] = (byte) 0xAA;
+        frame[1] = (byte) 0xBB;
+        frame[2] = (byte) ((frame.length - 4) >> 8);
+        frame[3] = (byte) (frame.length - 4);
+        frame[8] = (byte) type;
+        for (int i = 0; i < payload.length; i++) {
+            frame[9 + i] = (byte) payload[i];
+        }
+        int sum = 0;
+        for (int i = 2; i < frame.length - 2; i++) {
+            sum += frame[i] & 0xff;
+        }
+        frame[frame.length - 2] = (byte) (sum >> 8);
+        frame[frame.length - 1] = (byte) sum;
+        return frame;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (peer != null) {
+            peer.close();
+        }
+        server.close();
+    }
+}

@@ -1,0 +1,63 @@
+package com.solvazo.protocol.socket;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.solvazo.protocol.wifi.NetworkStatus;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectorReaderTest {
+    @Test
+    public void handsOnGoodFramesAndMarksBadAndSpecialOnes() throws Exception {
+        NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+        try (DeviceSocket device = new DeviceSocket();
+             SocketChannel channel = SocketChannel.open(device.server.getLocalSocketAddress())) {
+            device.accept();
+            channel.configureBlocking(false);
+            Selector selector = Selector.open();
+            channel.register(selector, SelectionKey.OP_READ);
+            SelectorReader reader = new SelectorReader(selector, new SelectorReader.ReadListener() {
+                @Override
+                public void onDisconnected() {
+                }
+
+                @Override
+                public void onError(Exception exception) {
+                }
+
+                @Override
+                public void onData(byte[] data) {
+                    received.add(data);
+                }
+            });
+            reader.start();
+            try {
+                byte[] good = DeviceSocket.reply(0x14, 1);
+                device.send(good);
+                // From the type byte to the end, checksum included.
+                assertArrayEquals(new byte[]{0x14, 1, good[10], good[11]}, received.poll(5, TimeUnit.SECONDS));
+
+                byte[] bad = DeviceSocket.reply(0x10, 1, 2);
+                bad[bad.length - 1]++;
+                device.send(bad);
+                assertArrayEquals(new byte[]{(byte) 0xff}, received.poll(5, TimeUnit.SECONDS));
+
+                device.send(new byte[]{(byte) 0xCC, (byte) 0xDD, (byte) 0xEE, 0});
+                assertArrayEquals(new byte[]{0x7f}, received.poll(5, TimeUnit.SECONDS));
+            } finally {
+                reader.setStopped(true);
+                selector.close();
+            }
+        }
+    }
+}
