@@ -19,6 +19,6 @@ final class PriDialogCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    MainActivity._lambda$showPriDialog$16(activity, dialogInterface, i);
+    MainActivity.onPriDialogCancel(activity, dialogInterface, i);
   }
 }

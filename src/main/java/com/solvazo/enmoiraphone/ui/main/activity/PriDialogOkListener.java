@@ -19,6 +19,6 @@ final class PriDialogOkListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    MainActivity._lambda$showPriDialog$15(activity, dialogInterface, i);
+    MainActivity.onPriDialogOk(activity, dialogInterface, i);
   }
 }

@@ -20,6 +20,6 @@ final class PriDialogShowListener implements DialogInterface.OnShowListener {
 
   @Override
   public void onShow(DialogInterface dialogInterface) {
-    MainActivity._lambda$showPriDialog$17(dialog, dialogInterface);
+    MainActivity.onPriDialogShow(dialog, dialogInterface);
   }
 }

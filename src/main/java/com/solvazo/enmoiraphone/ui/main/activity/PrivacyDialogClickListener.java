@@ -17,6 +17,6 @@ final class PrivacyDialogClickListener implements DialogInterface.OnClickListene
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    MainActivity._lambda$showPrivacyDialog$18(dialogInterface, i);
+    MainActivity.onPrivacyDialogClick(dialogInterface, i);
   }
 }

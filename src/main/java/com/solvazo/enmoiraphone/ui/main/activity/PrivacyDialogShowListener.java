@@ -20,6 +20,6 @@ final class PrivacyDialogShowListener implements DialogInterface.OnShowListener 
 
   @Override
   public void onShow(DialogInterface dialogInterface) {
-    MainActivity._lambda$showPrivacyDialog$19(dialog, dialogInterface);
+    MainActivity.onPrivacyDialogShow(dialog, dialogInterface);
   }
 }

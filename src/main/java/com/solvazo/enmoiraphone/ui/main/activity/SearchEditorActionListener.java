@@ -20,6 +20,6 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
   @Override
   public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-    return SearchActivity._lambda$initView$29(activity, textView, i, keyEvent);
+    return SearchActivity.onSearchEditorAction(activity, textView, i, keyEvent);
   }
 }

@@ -18,6 +18,6 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View view, boolean b) {
-    SearchActivity._lambda$initView$28(activity, view, b);
+    SearchActivity.onSearchFocusChange(activity, view, b);
   }
 }

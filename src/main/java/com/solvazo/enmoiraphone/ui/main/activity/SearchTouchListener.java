@@ -20,6 +20,6 @@ final class SearchTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    return SearchActivity._lambda$initView$27(activity, view, motionEvent);
+    return SearchActivity.onClearTouch(activity, view, motionEvent);
   }
 }

@@ -24,6 +24,6 @@ final class VersionUpdateCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        MainActivity._lambda$null$20($activity, $res, $forced);
+        MainActivity.showUpdateDialog($activity, $res, $forced);
     }
 }

@@ -23,6 +23,6 @@ final class VersionUpdateResultListener implements AppVersionUtil.CheckUpdateRes
 
     @Override
     public void onResult(boolean isForceUpdate, boolean force, boolean check) {
-        MainActivity._lambda$getVersionRes$21($activity, $res, isForceUpdate, force, check);
+        MainActivity.onVersionResult($activity, $res, isForceUpdate, force, check);
     }
 }

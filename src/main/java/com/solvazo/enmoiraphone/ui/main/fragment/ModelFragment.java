@@ -170,24 +170,34 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         rcv.setLayoutManager(new PTLGridLayoutManager(2, GridLayoutManager.VERTICAL));
         rcv.setAdapter(new ModelFragmentAdapter(this, getContext(), mWorkDetailList, R.layout.item_model));
         //下拉刷新，延迟1秒后请求第一页
-        rcv.setOnRefreshListener(() -> new Handler().postDelayed(() -> refresh(SHOW_TYPE_REFRESH), 1000L));
+        rcv.setOnRefreshListener(() -> onRefresh(this));
         //上拉加载更多
-        rcv.setOnLoadListener(loadCount -> {
-            // Uses the stored category, or the first category's id when none is stored.
-            // mWorkTypeList must therefore be loaded and non-empty.
-            GetWorkPa getWorkPa = new GetWorkPa();
-            getWorkPa.categoryid = SpHelper.get(getContext(), "SP_KEY_MENU_TYPE_SELECTED",
-                    mWorkTypeList.get(0).id);
-            getWorkPa.keyword = et_search.getText().toString().trim();
-            // Offset from the page counter. After a refresh (page 1) the first load-more asks for
-            // index 12, count 12. page then becomes 2, so the next request asks for index 24.
-            getWorkPa.index = page * 12;
-            getWorkPa.count = 12;
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;"), new Gson().toJson(getWorkPa));
-            mPresenter.getWorkList(requestBody, SHOW_TYPE_MORE);
-            page++;
-        });
+        rcv.setOnLoadListener(loadCount -> onLoadMore(this, loadCount));
         rcv.a(getHeaderView());
+    }
+
+    static void onRefresh(ModelFragment fragment) {
+        new Handler().postDelayed(() -> onPostDelayed(fragment), 1000L);
+    }
+
+    static void onPostDelayed(ModelFragment fragment) {
+        fragment.refresh(SHOW_TYPE_REFRESH);
+    }
+
+    static void onLoadMore(ModelFragment fragment, int loadCount) {
+        // Uses the stored category, or the first category's id when none is stored.
+        // mWorkTypeList must therefore be loaded and non-empty.
+        GetWorkPa getWorkPa = new GetWorkPa();
+        getWorkPa.categoryid = SpHelper.get(fragment.getContext(), "SP_KEY_MENU_TYPE_SELECTED",
+                fragment.mWorkTypeList.get(0).id);
+        getWorkPa.keyword = fragment.et_search.getText().toString().trim();
+        // Offset from the page counter. After a refresh (page 1) the first load-more asks for
+        // index 12, count 12. page then becomes 2, so the next request asks for index 24.
+        getWorkPa.index = fragment.page * 12;
+        getWorkPa.count = 12;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;"), new Gson().toJson(getWorkPa));
+        fragment.mPresenter.getWorkList(requestBody, SHOW_TYPE_MORE);
+        fragment.page++;
     }
 
     /* header */
@@ -355,8 +365,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
             }
         }
         //轮播图点击不做处理
-        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(imageViewsList, (view, position) -> {
-        });
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(imageViewsList, (view, position) -> onGalleryItemClick(view, position));
         mGalleryViewPager.setAdapter(pagerAdapter);
         //示例的时候应该是第1个
         if (imageViewsList.size() > 1) {
@@ -430,6 +439,13 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
      *
      * @param id 作品id
      */
+    static void onGalleryItemClick(View view, int position) {
+    }
+
+    void onWorkDetailClick(WorkDetail detail, View view) {
+        showWorkActivity(detail.modelid);
+    }
+
     final void showWorkActivity(String id) {
         // getActivity() is cast to MainActivity, so hosting this fragment in any other activity
         // throws ClassCastException.

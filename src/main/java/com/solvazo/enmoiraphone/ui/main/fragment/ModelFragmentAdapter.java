@@ -55,6 +55,6 @@ class ModelFragmentAdapter extends SimpleAdapter<WorkDetail> {
         //设置点赞数量
         ((TextView) holder.a(R.id.tv_point_count)).setText(StringUtil.formatCount(Integer.valueOf(workDetail.praisecnt).intValue()));
         // Only the cover image opens the work, not the whole item.
-        upperRoundedImageView.setOnClickListener(view -> owner.showWorkActivity(workDetail.modelid));
+        upperRoundedImageView.setOnClickListener(view -> owner.onWorkDetailClick(workDetail, view));
     }
 }

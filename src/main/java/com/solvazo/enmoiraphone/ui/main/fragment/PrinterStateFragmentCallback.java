@@ -19,7 +19,7 @@ final class PrinterStateFragmentCallback implements CountdownTimer.TimerCallback
 
   @Override
   public void onFinish() {
-    PrinterStateFragment.onTimerFinish(fragment);
+    PrinterStateFragment.onBreakOffTimeout(fragment);
   }
 
 }
