@@ -1,0 +1,17 @@
+/* Stand-in for the AutoLayout library (com.zhy.autolayout), written from the app's callers. */
+package com.zhy.autolayout.c;
+
+import android.view.View;
+
+/**
+ * The library's view-size helper.
+ */
+public class b {
+
+    /**
+     * Fits a view's size to the screen. There is no design size to scale from here, so the view
+     * keeps the size its layout gives it.
+     */
+    public static void a(View view) {
+    }
+}
