@@ -6,4 +6,8 @@ public class FileUtils {
     public static boolean isFileExist(String path) {
         return path != null && new File(path).isFile();
     }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
 }

@@ -19,6 +19,25 @@ public class NetworkUtils {
         return toDotted(wifi(context).getConnectionInfo().getIpAddress());
     }
 
+    /**
+     * The SSID of the Wi-Fi network, without quotes; empty when there is none.
+     */
+    public static String getWifiSsid(Context context) {
+        String ssid = wifi(context).getConnectionInfo().getSSID();
+        if (WifiManager.UNKNOWN_SSID.equals(ssid)) {
+            return "";
+        }
+        // Android puts the name of a UTF-8 network in double quotes.
+        return ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
+
+    /**
+     * The Wi-Fi gateway's address as dotted text.
+     */
+    public static String getGatewayIp(Context context) {
+        return toDotted(wifi(context).getDhcpInfo().gateway);
+    }
+
     private static WifiManager wifi(Context context) {
         return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }

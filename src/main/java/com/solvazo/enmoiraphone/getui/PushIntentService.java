@@ -2,7 +2,7 @@ package com.solvazo.enmoiraphone.getui;
 
 import android.content.Context;
 
-import com.solvazo.common.utils.StringUtil;
+import com.solvazo.common.util.StringUtil;
 import com.solvazo.common.baserx.ResultCallback;
 import com.solvazo.enmoiraphone.entity.ToDownloadGcodePa;
 import com.igexin.sdk.GTIntentService;
@@ -82,7 +82,7 @@ public class PushIntentService extends GTIntentService {
             }
         }
         // Posted for every message, whether or not parsing succeeded.
-        mRxManager.post("todownloadgcode", toDownloadGcodePa);
+        mRxManager.onResult("todownloadgcode", toDownloadGcodePa);
     }
     @Override
     public void onReceiveClientId(Context context, String clientid) {

@@ -19,7 +19,7 @@ public class BannerImageLoadUtil extends ImageLoader {
         // String paths load as URLs, with the default logo as placeholder and error image. Integer
         // paths are resource ids. Any other type shows nothing.
         if (path instanceof String) {
-            ImageLoader2.displayUrl(context, imageView, (String) path, R.mipmap.details_bg_logo_default, R.mipmap.details_bg_logo_default);
+            ImageLoader2.load(context, imageView, (String) path, R.mipmap.details_bg_logo_default, R.mipmap.details_bg_logo_default);
         } else if (path instanceof Integer) {
             ImageLoader2.displayResource(context, imageView, (int) path);
         }

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         // API 19 以下隐藏顶部布局
         if (Build.VERSION.SDK_INT < 19) {
             autoRl_top.setVisibility(View.GONE);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.solvazo.common.utils.KeyboardUtil;
-import com.solvazo.common.utils.SpHelper;
-import com.solvazo.common.utils.StringUtil;
+import com.solvazo.common.util.KeyboardUtil;
+import com.solvazo.common.util.SpHelper;
+import com.solvazo.common.util.StringUtil;
 import com.solvazo.common.base.BaseActivity;
 import com.solvazo.common.commonwidget.ConfirmDialog;
 import com.solvazo.enmoiraphone.R;
@@ -254,11 +254,11 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
                 pb_printer_balancing.setVisibility(View.VISIBLE);
 
                 // Restarts the state monitoring that toBalance stopped before the command.
-                mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                 break;
             case -1:
                 // 断开连接
-                SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                 breakOffPrinter();
 
                 setTv_ready_errorTextColor(true);
@@ -273,7 +273,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
                 break;
             case -2:
                 // 网络弱
-                SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                 breakOffPrinter();
 
                 setTv_ready_errorTextColor(true);
@@ -288,7 +288,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
                 break;
             default:
                 // 返回值错误
-                mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                 setTv_ready_errorTextColor(false);
                 setIsCanControlBalance(true);
                 errorMsg = FrameUtil.StatusMessages.OperationResult.getResultDescription(code);
@@ -302,7 +302,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
 
     @Override
     public void refresh() {
-        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.get(this, "SP_KEY_PRINTER_INFO");
+        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.readObject(this, "SP_KEY_PRINTER_INFO");
         String printerState = "";
         // Counts as connected only when the socket is open and the saved info has connect state 2.
         if (SocketClient.getInstance() == null || !SocketClient.getInstance().isConnected() || printerInfo == null || printerInfo.printerConnectState != 2) {
@@ -430,7 +430,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
         }
 
         startProgressDialog(mContext.getString(R.string.loading), false);
-        mRxManager.post("EVENT_STATE_MONITOR_STOP", 0);
+        mRxManager.onResult("EVENT_STATE_MONITOR_STOP", 0);
     }
 
 
@@ -459,7 +459,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
      * Missing info, another connect state or a null runType fail without a message.
      */
     private boolean checkIsCanBalance() {
-        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.get(BalanceActivity.this, "SP_KEY_PRINTER_INFO");
+        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.readObject(BalanceActivity.this, "SP_KEY_PRINTER_INFO");
         if (SocketClient.getInstance() == null || !SocketClient.getInstance().isConnected()) {
             setTv_ready_errorTextColor(true);
             tv_ready_error.setText(R.string.printer_un_connect);

@@ -56,7 +56,7 @@ public class TypeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtil.setStatusBar(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);
         } else {

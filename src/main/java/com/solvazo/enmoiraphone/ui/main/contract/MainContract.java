@@ -4,7 +4,7 @@ import com.solvazo.common.base.BaseModel;
 import com.solvazo.common.base.BasePresenter;
 import com.solvazo.enmoiraphone.api.bean.GetVersionRes;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface MainContract {
 
@@ -15,7 +15,7 @@ public interface MainContract {
     }
 
     interface Model extends BaseModel {
-        c_2<GetVersionRes> getVersion();
+        Observable<GetVersionRes> getVersion();
     }
 
     interface View {

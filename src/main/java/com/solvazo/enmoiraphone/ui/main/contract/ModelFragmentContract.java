@@ -8,7 +8,7 @@ import com.solvazo.enmoiraphone.api.bean.GetWorkTypeRes;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ModelFragmentContract {
 
@@ -39,19 +39,19 @@ public interface ModelFragmentContract {
          * 作品类型列表
          * @return
          */
-       c_2<GetWorkTypeRes> getWorkTypeList();
+       Observable<GetWorkTypeRes> getWorkTypeList();
 
         /**
          * 轮播图列表
          * @return
          */
-       c_2<GetBannerRes> getBannerList();
+       Observable<GetBannerRes> getBannerList();
 
         /**
          * 作品集合
          * @return
          */
-       c_2<GetWorkRes> getWorkList(RequestBody body);
+       Observable<GetWorkRes> getWorkList(RequestBody body);
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solvazo.common.base.BaseDialog;
 import com.solvazo.common.baseapp.BaseApplication;
 import com.solvazo.common.baserx.ServerException;
-import com.solvazo.common.util.NetworkUtil;
+import com.solvazo.common.util.NetworkUtils;
 import com.solvazo.common.util.ToastUtil;
 import com.solvazo.enmoiraphone.R;
 import com.solvazo.enmoiraphone.api.DownloadManager;
@@ -73,7 +73,7 @@ public class UpdateDialog extends BaseDialog {
             @Override
             public void onError(Exception e) {
                 String msg;
-                if (!NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext())) {
+                if (!NetworkUtils.isNetConnected(BaseApplication.getAppContext())) {
                     msg = BaseApplication.getAppContext().getString(R.string.no_net);
                 } else {
                     if (e instanceof ServerException) {

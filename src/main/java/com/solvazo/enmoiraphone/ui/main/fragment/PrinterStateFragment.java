@@ -1835,7 +1835,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                     break;
             }
             if(isBalancingView) {
-                mRxManager.post("EVENT_BALANCE_REFRESH", 0);
+                mRxManager.onResult("EVENT_BALANCE_REFRESH", 0);
             }
         }
         else {
@@ -1843,7 +1843,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             breakOffPrinter();
             currentConnectPrinter = null;
             if(isBalancingView) {
-                mRxManager.post("EVENT_BALANCE_REFRESH", 0);
+                mRxManager.onResult("EVENT_BALANCE_REFRESH", 0);
             }
         }
     }
@@ -1853,10 +1853,10 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         stopDoGetPrinterState();
         switch (state) {
             case STOP_PRINTER_STATE_MONITOR_FOR_0:
-                mRxManager.post("EVENT_TO_CONTROL_PRINTER_BALANCE", 0);
+                mRxManager.onResult("EVENT_TO_CONTROL_PRINTER_BALANCE", 0);
                 break;
             case STOP_PRINTER_STATE_MONITOR_FOR_1:
-                mRxManager.post("EVENT_TO_CONTROL_PRINTER_DOWNLOAD", 0);
+                mRxManager.onResult("EVENT_TO_CONTROL_PRINTER_DOWNLOAD", 0);
                 break;
         }
     }

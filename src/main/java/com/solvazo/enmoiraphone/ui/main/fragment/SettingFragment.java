@@ -50,7 +50,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
-        StatusBarUtil.setLightStatusBar(getActivity(), true);
+        StatusBarUtil.setStatusBarMode(getActivity(), true);
         // Below API level 19 the top layout is hidden; from 19 on it is shown.
         if (Build.VERSION.SDK_INT < 19) {
             autoRl_top.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Hiding and showing does not recreate the view, so the light status bar and the cache
         // size are reapplied each time the fragment becomes visible.
         if (!hidden) {
-            StatusBarUtil.setLightStatusBar(getActivity(), true);
+            StatusBarUtil.setStatusBarMode(getActivity(), true);
             // 计算缓存大小
             tv_clear_size.setText("(" + SDcardUtil.getCacheSize() + ")");
         }

@@ -5,18 +5,18 @@ import com.solvazo.enmoiraphone.api.Api;
 import com.solvazo.enmoiraphone.api.bean.GetVersionRes;
 import com.solvazo.enmoiraphone.ui.main.contract.MainContract;
 
-import rx.c_2;
+import rx.Observable;
 
 public class MainModel implements MainContract.Model {
 
     @Override
-    public c_2<GetVersionRes> getVersion() {
+    public Observable<GetVersionRes> getVersion() {
         // Requests version info with the fixed language code "en" and applies
         // RxTransformers.applyDefault to the result.
         return Api.getInstance()
                 .service
                 .getVersion("en")
-                .a(RxTransformers.<GetVersionRes>applyDefault());
+                .compose(RxTransformers.<GetVersionRes>applyDefault());
     }
 
 }

@@ -9,7 +9,7 @@ import com.solvazo.enmoiraphone.ui.main.contract.ModelFragmentContract;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ModelFragmentModel implements ModelFragmentContract.Model {
 
@@ -18,30 +18,30 @@ public class ModelFragmentModel implements ModelFragmentContract.Model {
      * below carries only the caller's request body.
      */
     @Override
-    public c_2<GetBannerRes> getBannerList() {
+    public Observable<GetBannerRes> getBannerList() {
         return Api.getInstance()
                 .service
                 .getBannerList("en")
-                .a(RxTransformers.<GetBannerRes>applyDefault());
+                .compose(RxTransformers.<GetBannerRes>applyDefault());
     }
 
     @Override
-    public c_2<GetWorkTypeRes> getWorkTypeList() {
+    public Observable<GetWorkTypeRes> getWorkTypeList() {
         return Api.getInstance()
                 .service
                 .getWorkTypeList("en")
-                .a(RxTransformers.<GetWorkTypeRes>applyDefault());
+                .compose(RxTransformers.<GetWorkTypeRes>applyDefault());
     }
 
     /**
      * info is passed through as given, so any paging or filter fields must already be in the body.
      */
     @Override
-    public c_2<GetWorkRes> getWorkList(RequestBody info) {
+    public Observable<GetWorkRes> getWorkList(RequestBody info) {
         return Api.getInstance()
                 .service
                 .getWorkList(info)
-                .a(RxTransformers.<GetWorkRes>applyDefault());
+                .compose(RxTransformers.<GetWorkRes>applyDefault());
     }
 
 }

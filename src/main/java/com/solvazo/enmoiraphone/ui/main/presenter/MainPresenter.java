@@ -11,7 +11,7 @@ public class MainPresenter extends MainContract.Presenter {
     @Override
     public void getVersion() {
         // The subscription is handed to mRxManager; this presenter keeps no reference to it.
-        mRxManager.add(mModel.getVersion().b(new RxSubscriber<GetVersionRes>(mContext,false) {
+        mRxManager.add(mModel.getVersion().subscribe(new RxSubscriber<GetVersionRes>(mContext,false) {
             @Override
             protected void onSuccess(GetVersionRes getVersionRes) {
                 mView.getVersionRes(getVersionRes);

@@ -14,7 +14,7 @@ public class ModelFragmentPresenter extends ModelFragmentContract.Presenter {
     public void getBannerList(boolean refresh) {
         // refresh plays no part in the request; it is only passed back to the view with the
         // result.
-        mRxManager.add(mModel.getBannerList().b(new RxSubscriber<GetBannerRes>(mContext,true) {
+        mRxManager.add(mModel.getBannerList().subscribe(new RxSubscriber<GetBannerRes>(mContext,true) {
             @Override
             protected void onSuccess(GetBannerRes getBannerRes) {
                 mView.showBannerList(getBannerRes, refresh);
@@ -39,7 +39,7 @@ public class ModelFragmentPresenter extends ModelFragmentContract.Presenter {
 
     @Override
     public void getWorkTypeList() {
-        mRxManager.add(mModel.getWorkTypeList().b(new RxSubscriber<GetWorkTypeRes>(mContext,true) {
+        mRxManager.add(mModel.getWorkTypeList().subscribe(new RxSubscriber<GetWorkTypeRes>(mContext,true) {
             @Override
             protected void onSuccess(GetWorkTypeRes getWorkTypeRes) {
                 mView.showWorkTypeList(getWorkTypeRes);
@@ -70,7 +70,7 @@ public class ModelFragmentPresenter extends ModelFragmentContract.Presenter {
     public void getWorkList(RequestBody info, int page) {
         // Unlike the banner and work-type calls, this passes false as the second RxSubscriber
         // argument.
-        mRxManager.add(mModel.getWorkList(info).b(new RxSubscriber<GetWorkRes>(mContext, false) {
+        mRxManager.add(mModel.getWorkList(info).subscribe(new RxSubscriber<GetWorkRes>(mContext, false) {
             @Override
             protected void onSuccess(GetWorkRes getWorkRes) {
                 mView.showWorkList(getWorkRes, page);

@@ -124,7 +124,7 @@ public class OneSetActivity extends BaseActivity<OneSetPresenter, OneSetModel> i
     @Override
     public void initView() {
         initNetChangeBroadcastReceiver("EVENT_ONE_SET_CHANGE_WIFI_CONNECT");
-        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         // The top bar is only needed where translucent status bars exist, which is API 19 (KitKat)
         // and up.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -331,7 +331,7 @@ public class OneSetActivity extends BaseActivity<OneSetPresenter, OneSetModel> i
             if (-1 == netMobile) {
                 tv_wifi_name.setText("");
                 et_pwd.setText("");
-                ToastUtil.showShort(getString(R.string.toast_no_wifi));
+                ToastUtil.show(getString(R.string.toast_no_wifi));
                 MAX_LENGTH_WIFI_NAME_PWD = 118;
             } else {
                 String wifi_ssid = NetworkUtils.getWifiSsid(this);

@@ -18,7 +18,7 @@ final class DfCountDownFinishListener implements CountdownTimer.TimerCallback {
     }
 
     @Override
-    public void onTimerFinish() {
+    public void onFinish() {
         owner.dismiss();
     }
 

@@ -94,7 +94,7 @@ public class OneSettingDialog extends BaseDialog {
             tv_count.setText(s + "s");
         });
         // 倒计时完成
-        mtc.setTimerCallback(() -> stopConfig());
+        mtc.setCallback(() -> stopConfig());
         // Registered before starting because dismiss unregisters it. The dialog closes only when
         // this stop broadcast arrives.
         mActivity.registerReceiver(configStoppedReceiver, new IntentFilter("com.usr.tismartconfig.stoped"));

@@ -11,8 +11,8 @@ import android.widget.RadioButton;
 
 import butterknife.BindView;
 
-import com.solvazo.common.utils.SpHelper;
-import com.solvazo.common.utils.StringUtil;
+import com.solvazo.common.util.SpHelper;
+import com.solvazo.common.util.StringUtil;
 import com.solvazo.common.base.BaseActivity;
 import com.solvazo.common.commonwidget.NormalTitleBar;
 import com.solvazo.common.commonwidget.StatusBarUtil;
@@ -78,7 +78,7 @@ public class PrintActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        StatusBarUtil.setTranslucent(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         // The top spacer is shown only from KitKat on, where translucent status bars exist.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import com.solvazo.common.base.BaseActivity;
 import com.solvazo.common.base.BaseEntity;
 import com.solvazo.common.commonwidget.ConfirmDialog;
-import com.solvazo.common.file.FileUtil;
+import com.solvazo.common.file.FileUtils;
 import com.solvazo.common.util.CountdownTimer;
 import com.solvazo.common.util.SpHelper;
 import com.solvazo.common.util.StringUtil;
@@ -164,7 +164,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         // When the gcode is already on disk, slicing and downloading are skipped and the transfer
         // to the printer starts at once. The time and filament values come from the preferences
         // last written by readyToDownloadGCode.
-        if (FileUtil.fileExists(MoiraFileUtil.getLocalModelGcodePath(mLocalFile))) {
+        if (FileUtils.isFileExist(MoiraFileUtil.getLocalModelGcodePath(mLocalFile))) {
             setDataReady(DATA_COMPLETE, "");
             setDataDownload(DATA_COMPLETE, "");
             tv_print_time.setText(getString(R.string.printing_time) + "：" + SpHelper.getString(this, "SP_KEY_PRINT_TIME", "0"));
@@ -311,17 +311,17 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
                 // is disabled. Any other code leaves the connection up, resumes polling and
                 // enables retry.
                 if (-1 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Network error, Please try again later";
                     this.setBt_re_transfer(false);
                 } else if (-2 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Poor mobile network";
                     this.setBt_re_transfer(false);
                 } else {
-                    mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                    mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                     tipMsg = FrameUtil.StatusMessages.OperationResult.getResultDescription(statusCode);
                     this.setBt_re_transfer(true);
                 }
@@ -343,32 +343,32 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         switch (statusCode) {
             case 0:
                 /*动态更新保存当前打印机信息中的打印信息*/
-                SolvazoPrinterInfo solvazoPrinterInfo = (SolvazoPrinterInfo) SpHelper.get(this, "SP_KEY_PRINTER_INFO");
+                SolvazoPrinterInfo solvazoPrinterInfo = (SolvazoPrinterInfo) SpHelper.readObject(this, "SP_KEY_PRINTER_INFO");
                 if (solvazoPrinterInfo != null) {
                     // mModelFileId must be a decimal integer string, or Integer.valueOf throws
                     // here.
                     solvazoPrinterInfo.setModelInfo(Integer.valueOf(mModelFileId), mModelFileUrl, null);
-                    SpHelper.put(this, solvazoPrinterInfo, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, solvazoPrinterInfo, "SP_KEY_PRINTER_INFO");
                 }
                 // After a successful print start, polling resumes and the caller receives
                 // RESULT_OK with the print flag.
-                mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                 this.closeShowViewEvent();
                 break;
             default:
                 String tipMsg = "";
                 if (-1 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Network error, Please try again later";
                     this.setBt_re_transfer(false);
                 } else if (-2 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Poor mobile network";
                     this.setBt_re_transfer(false);
                 } else {
-                    mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                    mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                     tipMsg = FrameUtil.StatusMessages.OperationResult.getResultDescription(statusCode);
                     this.setBt_re_transfer(true);
                 }
@@ -491,17 +491,17 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
             default:
                 String tipMsg = "";
                 if (-1 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Network error, Please try again later";
                     this.setBt_re_transfer(false);
                 } else if (-2 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Poor mobile network";
                     this.setBt_re_transfer(false);
                 } else {
-                    mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                    mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                     // Stream failures use the error message table, while the command replies use
                     // the operation result table.
                     tipMsg = FrameUtil.StatusMessages.ErrorMessages.getErrorMessage(statusCode);
@@ -529,17 +529,17 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
             default:
                 String tipMsg = "";
                 if (-1 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Network error, Please try again later";
                     this.setBt_re_transfer(false);
                 } else if (-2 == statusCode) {
-                    SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                    SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                     this.breakOffPrinter();
                     tipMsg = "Poor mobile network";
                     this.setBt_re_transfer(false);
                 } else {
-                    mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                    mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                     tipMsg = FrameUtil.StatusMessages.OperationResult.getResultDescription(statusCode);
                     this.setBt_re_transfer(true);
                 }
@@ -560,24 +560,24 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         // -2 also drop the stored printer info and the socket.
         switch (statusCode) {
             case 0:
-                mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                 finish();
                 break;
             case 1:
             case 2:
             case 3:
             case 4:
-                mRxManager.post("EVENT_STATE_MONITOR_START", 0);
+                mRxManager.onResult("EVENT_STATE_MONITOR_START", 0);
                 finish();
                 break;
             case -1:
-                SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                 this.breakOffPrinter();
                 toShowConfirmDialog("Network error, Please try again later");
                 finish();
                 break;
             case -2:
-                SpHelper.put(this, null, "SP_KEY_PRINTER_INFO");
+                SpHelper.saveObject(this, null, "SP_KEY_PRINTER_INFO");
                 this.breakOffPrinter();
                 toShowConfirmDialog("Poor mobile network");
                 finish();
@@ -628,7 +628,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         } else {
             // Transfer may only start after state polling is stopped. Polling is restarted by
             // every later success or printer-reported failure.
-            mRxManager.post("EVENT_STATE_MONITOR_STOP", 1);
+            mRxManager.onResult("EVENT_STATE_MONITOR_STOP", 1);
         }
     }
 
@@ -638,7 +638,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
     private boolean checkModelIsCanTransfer() {
         // Returns true only when the socket is connected, a stored printer info exists,
         // printerConnectState is 2 and runType is 0.
-        SolvazoPrinterInfo solvazoPrinterInfo = (SolvazoPrinterInfo) SpHelper.get(this, "SP_KEY_PRINTER_INFO");
+        SolvazoPrinterInfo solvazoPrinterInfo = (SolvazoPrinterInfo) SpHelper.readObject(this, "SP_KEY_PRINTER_INFO");
         if (SocketClient.getInstance() == null || !SocketClient.getInstance().isConnected()) {
             this.setDataTransfer(DATA_ERROR, this.getString(R.string.toast_connect_printer));
         } else {

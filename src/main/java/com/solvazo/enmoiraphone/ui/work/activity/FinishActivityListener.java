@@ -3,7 +3,7 @@ package com.solvazo.enmoiraphone.ui.work.activity;
 import com.solvazo.common.commonwidget.ConfirmDialog;
 
 /**
- * Closes DataActivity when the confirm dialog is cancelled.
+ * Closes DataActivity when the confirm dialog is confirmed.
  */
 final class FinishActivityListener implements ConfirmDialog.ConfirmListener {
     private final DataActivity activity;
@@ -17,7 +17,7 @@ final class FinishActivityListener implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         activity.finish();
     }
 }

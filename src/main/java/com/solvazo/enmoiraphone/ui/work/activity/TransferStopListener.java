@@ -18,7 +18,7 @@ final class TransferStopListener implements CountdownTimer.TimerCallback {
     }
 
     @Override
-    public void onTransferFinish() {
+    public void onFinish() {
         activity.mtcStopTransferOnFinish();
     }
 }

@@ -118,7 +118,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
 
     @Override
     public void initView() {
-        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         // The header is shown only from API 19, the level that introduced translucent status bars.
         if (Build.VERSION.SDK_INT < 19) {
             autoRl_top.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
         // run type fail without any dialog.
         boolean isCanPrint = true;
         //拿到从前记忆打印机类型
-        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.getObject(this, "SP_KEY_PRINTER_INFO");
+        SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.readObject(this, "SP_KEY_PRINTER_INFO");
         /*
         判断模型合法性:
         1.是否连接
@@ -379,7 +379,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
             } else {
                 // Same query form as the banner images, but for a 40x40 crop.
                 String imageUrl = res.data.avatar + "?imageMogr2/auto-orient/thumbnail/!40x40r/gravity/Center/crop/40x40/format/jpg/blur/1x0/quality/75";
-                ImageLoader2.displayImage(this, iv_author_head, imageUrl);
+                ImageLoader2.load(this, iv_author_head, imageUrl);
             }
             tv_author_name.setText(res.data.author);//作者名字
             // praiseCnt must be numeric; otherwise Integer.valueOf throws NumberFormatException.

@@ -74,8 +74,8 @@ public class WorkStlGalleryRecyclerAdapter extends RecyclerView.Adapter<WorkStlG
 		// Asks for a 190x190 centre-cropped JPEG thumbnail at quality 75 instead of the full
 		// picture.
 		String url = workStlList.get(position).picFile + "?imageMogr2/auto-orient/thumbnail/!190x190r/gravity/Center/crop/190x190/format/jpg/blur/1x0/quality/75";
-		ImageLoader2.displayImage(mContext, vh.iv_cover_click, url, R.mipmap.details_bg_normal_nomal, R.mipmap.details_bg_normal_nomal);
-		ImageLoader2.displayImage(mContext, vh.iv_cover, url, R.mipmap.details_bg_normal_nomal, R.mipmap.details_bg_normal_nomal);
+		ImageLoader2.load(mContext, vh.iv_cover_click, url, R.mipmap.details_bg_normal_nomal, R.mipmap.details_bg_normal_nomal);
+		ImageLoader2.load(mContext, vh.iv_cover, url, R.mipmap.details_bg_normal_nomal, R.mipmap.details_bg_normal_nomal);
 
 		// Click handlers are only attached if a listener is set before the row is bound. Rows
 		// bound before that get none.

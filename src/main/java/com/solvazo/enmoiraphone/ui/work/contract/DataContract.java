@@ -8,7 +8,7 @@ import com.solvazo.enmoiraphone.entity.ToDownloadGcodePa;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Links the G-code download, slicing and printer-control screen with its presenter and model.
@@ -38,7 +38,7 @@ public interface DataContract {
 	}
 
 	interface Model extends BaseModel {
-		c_2<BaseEntity.BaseResBean> slice(RequestBody body);
+		Observable<BaseEntity.BaseResBean> slice(RequestBody body);
 	}
 
 	abstract class Presenter extends BasePresenter<View, Model> {

@@ -4,7 +4,7 @@ import com.solvazo.common.base.BaseModel;
 import com.solvazo.common.base.BasePresenter;
 import com.solvazo.enmoiraphone.api.bean.GetWorkDetailRes;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads one work's details by id into the view.
@@ -15,7 +15,7 @@ public interface WorkContract {
 	}
 
 	interface Model extends BaseModel {
-		c_2<GetWorkDetailRes> getWorkDetail(String roomId);
+		Observable<GetWorkDetailRes> getWorkDetail(String roomId);
 	}
 
 	abstract class Presenter extends BasePresenter<View, Model> {

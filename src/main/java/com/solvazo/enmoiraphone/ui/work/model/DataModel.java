@@ -7,13 +7,13 @@ import com.solvazo.enmoiraphone.ui.work.contract.DataContract;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 public class DataModel implements DataContract.Model {
 	@Override
-	public c_2<BaseEntity.BaseResBean> slice(RequestBody body) {
+	public Observable<BaseEntity.BaseResBean> slice(RequestBody body) {
 		// Applies the shared RxHelper transformer to the slice request before the presenter
 		// subscribes.
-		return Api.getInstance().service.slice(body).a(RxHelper.transformer());
+		return Api.getInstance().service.slice(body).compose(RxHelper.transformer());
 	}
 }

@@ -5,13 +5,13 @@ import com.solvazo.enmoiraphone.api.Api;
 import com.solvazo.enmoiraphone.api.bean.GetWorkDetailRes;
 import com.solvazo.enmoiraphone.ui.work.contract.WorkContract;
 
-import rx.c_2;
+import rx.Observable;
 
 public class WorkModel implements WorkContract.Model {
 	@Override
-	public c_2<GetWorkDetailRes> getWorkDetail(String roomId) {
+	public Observable<GetWorkDetailRes> getWorkDetail(String roomId) {
 		// Applies the shared RxHelper transformer to the detail request before the presenter
 		// subscribes.
-		return Api.getInstance().service.getWorkDetail(roomId).a(RxHelper.transformer());
+		return Api.getInstance().service.getWorkDetail(roomId).compose(RxHelper.transformer());
 	}
 }

@@ -118,35 +118,35 @@ public class DataPresenter extends DataContract.Presenter {
 	public void onStart() {
 		downApi = DownApi.getInstance();
 
-		mRxManager.onEvent("todownloadgcode", data -> {
+		mRxManager.on("todownloadgcode", data -> {
 			mView.readyToDownloadGCode((ToDownloadGcodePa) data);
 		});
-		mRxManager.onEvent("EVENT_TO_CONTROL_PRINTER_DOWNLOAD", data -> {
+		mRxManager.on("EVENT_TO_CONTROL_PRINTER_DOWNLOAD", data -> {
 			mView.toControlPrinterDownload();
 		});
-		mRxManager.onEvent("EVENT_CONTROL_PRINTER_DOWNLOAD_STATUS", data -> {
+		mRxManager.on("EVENT_CONTROL_PRINTER_DOWNLOAD_STATUS", data -> {
 			mView.controlPrinterDownloadResponse((Integer) data);
 		});
-		mRxManager.onEvent("EVENT_PRINTER_DATA_TRANSFER_PROGRESS", data -> {
+		mRxManager.on("EVENT_PRINTER_DATA_TRANSFER_PROGRESS", data -> {
 			mView.updatePrinterDownloadProgress((Integer) data);
 		});
-		mRxManager.onEvent("EVENT_PRINTER_DATA_TRANSFER_STATUS", data -> {
+		mRxManager.on("EVENT_PRINTER_DATA_TRANSFER_STATUS", data -> {
 			mView.printerDownloadResponse((Integer) data);
 		});
-		mRxManager.onEvent("EVENT_CONTROL_PRINTER_WAIT_STATUS", data -> {
+		mRxManager.on("EVENT_CONTROL_PRINTER_WAIT_STATUS", data -> {
 			mView.controlPrinterWaitResponse((Integer) data);
 		});
-		mRxManager.onEvent("EVENT_CONTROL_PRINTER_PRINT_STATUS", data -> {
+		mRxManager.on("EVENT_CONTROL_PRINTER_PRINT_STATUS", data -> {
 			mView.controlPrinterPrintResponse((Integer) data);
 		});
-		mRxManager.onEvent("EVENT_CONTROL_PRINTER_CANCEL_TRANSFER_STATUS", data -> {
+		mRxManager.on("EVENT_CONTROL_PRINTER_CANCEL_TRANSFER_STATUS", data -> {
 			mView.controlPrinterCancelResponse((Integer) data);
 		});
 	}
 
 	@Override
 	public void slice(RequestBody body) {
-		mRxManager.add(mModel.slice(body).b(new RxSubscriber<BaseEntity.BaseResBean>(mContext, false) {
+		mRxManager.add(mModel.slice(body).subscribe(new RxSubscriber<BaseEntity.BaseResBean>(mContext, false) {
 			@Override
 			protected void onSuccess(BaseEntity.BaseResBean baseResBean) {
 				mView.sliceRes(baseResBean);

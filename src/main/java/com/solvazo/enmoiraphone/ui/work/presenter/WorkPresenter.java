@@ -16,7 +16,7 @@ public class WorkPresenter extends WorkContract.Presenter {
     public void getWorkDetail(String workId) {
         // Failures come through the same callback with success false and the error message, so the
         // view must check success.
-        mRxManager.add(mModel.getWorkDetail(workId).b(new RxSubscriber<GetWorkDetailRes>(mContext, true) {
+        mRxManager.add(mModel.getWorkDetail(workId).subscribe(new RxSubscriber<GetWorkDetailRes>(mContext, true) {
 			@Override
 			protected void onSuccess(GetWorkDetailRes getWorkDetailRes) {
 				mView.getWorkDetailRes(getWorkDetailRes);

@@ -1,0 +1,7 @@
+package com.solvazo.common.base;
+
+/**
+ * Marker of a screen's model.
+ */
+public interface BaseModel {
+}
