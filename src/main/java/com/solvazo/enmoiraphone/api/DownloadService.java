@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.logging.util.LogUtil;
+import com.log.util.LogUtil;
 import com.solvazo.common.file.FileUtils;
 
 import java.io.File;

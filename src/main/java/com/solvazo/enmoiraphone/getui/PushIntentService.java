@@ -9,7 +9,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.logger.util.LogUtil;
+import com.log.util.LogUtil;
 
 /**
  * 包名： com.solvazo.enmoiraphone.getui

@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the Android system's part in running the app under Robolectric: it grants the
+ * permissions a user would grant, reports a Wi-Fi connection (address 127.0.0.1), binds the services
+ * the app binds, starts the stand-in servers and printers of stubs/, launches the manifest's
+ * launcher activity and the activities the app starts (handing results back), lets the main looper
+ * run while real time passes, and prints what the screen shows. The job tests start the app with it.
+ */
+package stub.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stub.printer.Printers;
+import stub.printer.Provisioning;
+import stub.server.ApiServer;
+
+public final class Launcher {
+    /** The activities on screen, the top one first, each with the intent that started it. */
+    private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
+    private final LinkedList<Intent> intents = new LinkedList<>();
+    private int toastsShown;
+
+    /** Starts the stand-ins and the app as a user's tap on its icon would, and lets it settle. */
+    public static Launcher start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        setWifi("\"MoiraLab\"");
+        ApiServer.start();
+        Printers.start();
+        Provisioning.start();
+        bindServices(app);
+        Launcher launcher = new Launcher();
+        launcher.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        launcher.settle();
+        return launcher;
+    }
+
+    /** Reports a Wi-Fi connection with this SSID at 127.0.0.1, or none for null. */
+    public static void setWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            try {
+                shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(info).setSSID(ssid);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.ipAddress = 0x0100007f;
+            dhcp.gateway = 0x0100007f;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(connectivity).setActiveNetworkInfo(ssid == null ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Robolectric binds no service by itself: each service of the manifest that has a binder is registered. */
+    private static void bindServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.getFirst().get();
+    }
+
+    private void launch(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.getFirst().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (!stack.isEmpty()) {
+            stack.getFirst().stop();
+        }
+        stack.addFirst(controller);
+        intents.addFirst(intent);
+    }
+
+    /** Plays the system's part after the app has run: starts what it asked for, closes what finished. */
+    private void transitions() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent();
+            if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                launch(next);
+            } else {
+                System.out.println("(the system is asked to open " + next + ")");
+            }
+        }
+        while (stack.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> finished = stack.removeFirst();
+            Intent request = intents.removeFirst();
+            Activity done = finished.get();
+            finished.pause();
+            shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            stack.getFirst().restart().resume();
+            finished.stop().destroy();
+        }
+    }
+
+    /** Runs the main looper while real time passes, as a device would. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            transitions();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the screen stays the same for a second, at most 20 s. */
+    public void settle() {
+        List<String> last = null;
+        for (int quiet = 0, rounds = 0; quiet < 5 && rounds < 100; rounds++) {
+            idle(200);
+            List<String> now = screen();
+            quiet = now.equals(last) ? quiet + 1 : 0;
+            last = now;
+        }
+    }
+
+    /** Idles until some visible text contains the given text; false after the timeout. */
+    public boolean waitFor(String text, long seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            if (find(text) != null) {
+                return true;
+            }
+            idle(100);
+        }
+        return false;
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The visible texts: the top activity's, then each showing dialog's; image buttons as [word]. */
+    public List<String> screen() {
+        List<String> lines = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), lines);
+        for (Dialog dialog : dialogs()) {
+            lines.add("--- dialog ---");
+            collect(dialog.getWindow().getDecorView(), lines);
+        }
+        return lines;
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
+            lines.add("{" + name + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")") + "}");
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            String checked = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            lines.add(checked + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            lines.add("[" + view.getContentDescription() + "]" + (view.isEnabled() ? "" : " (disabled)"));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    /** Prints the screen and the toasts shown since the last print. */
+    public void print() {
+        System.out.println("=== " + current().getClass().getSimpleName() + " ===");
+        for (String line : screen()) {
+            System.out.println(line);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** A visible view showing this text or word, in the top dialog first; exact match before a part. */
+    public View find(String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots) {
+                View found = find(root, text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view.getContentDescription() == null ? null : view.getContentDescription().toString();
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows this text: its own or its nearest clickable parent's click, a list item, or a link in it. */
+    public void tap(String text) {
+        View target = find(text);
+        if (target == null) {
+            throw new IllegalStateException("nothing on screen shows \"" + text + "\"");
+        }
+        if (target instanceof TextView && ((TextView) target).getText() instanceof Spanned && !target.hasOnClickListeners()) {
+            Spanned spanned = (Spanned) ((TextView) target).getText();
+            ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                links[0].onClick(target);
+                idle(300);
+                return;
+            }
+        }
+        for (View view = target; view != null; ) {
+            ViewParent parent = view.getParent();
+            if (view.hasOnClickListeners() || view instanceof CompoundButton) {
+                view.performClick();
+                break;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            view = parent instanceof View ? (View) parent : null;
+        }
+        idle(300);
+    }
+
+    /** Types into the field with this id name. */
+    public void type(String field, String value) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(field, "id", activity.getPackageName());
+        View view = null;
+        for (Dialog dialog : dialogs()) {
+            view = view != null ? view : dialog.findViewById(id);
+        }
+        EditText edit = (EditText) (view != null ? view : activity.findViewById(id));
+        edit.requestFocus();
+        edit.setText(value);
+        edit.onEditorAction(edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        idle(300);
+    }
+
+    public void back() {
+        List<Dialog> shown = dialogs();
+        if (shown.isEmpty()) {
+            current().onBackPressed();
+        } else {
+            shown.get(shown.size() - 1).onBackPressed();
+        }
+        idle(300);
+    }
+
+    /**
+     * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "back",
+     * "wait <seconds>".
+     */
+    public void run(String step) {
+        String[] parts = step.trim().split(" ", 2);
+        String arg = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0]) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type":
+                type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                idle((long) (Double.parseDouble(arg) * 1000));
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+}
