@@ -60,9 +60,12 @@ public final class Launcher {
     private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
     private final LinkedList<Intent> intents = new LinkedList<>();
     private int toastsShown;
+    /** The HTTP client's log goes where a device's log goes, not to the screen (kept: loggers are weak). */
+    private static final java.util.logging.Logger HTTP_LOG = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
 
     /** Starts the stand-ins and the app as a user's tap on its icon would, and lets it settle. */
     public static Launcher start() throws Exception {
+        HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -112,6 +115,16 @@ public final class Launcher {
                 shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
             }
         }
+    }
+
+    /** Closes the app as a user backing out of every screen would, and stops the printers. */
+    public void stop() {
+        while (!stack.isEmpty()) {
+            intents.removeFirst();
+            stack.removeFirst().pause().stop().destroy();
+        }
+        Printers.stop();
+        Provisioning.stop();
     }
 
     public Activity current() {
