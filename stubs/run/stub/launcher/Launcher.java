@@ -334,17 +334,28 @@ public final class Launcher {
         idle(300);
     }
 
-    /** Types into the field with this id name. */
-    public void type(String field, String value) {
+    /** The input field with this id name, in the top dialog first. */
+    private EditText field(String name) {
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(field, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = null;
         for (Dialog dialog : dialogs()) {
-            view = view != null ? view : dialog.findViewById(id);
+            view = dialog.findViewById(id) != null ? dialog.findViewById(id) : view;
         }
-        EditText edit = (EditText) (view != null ? view : activity.findViewById(id));
+        return (EditText) (view != null ? view : activity.findViewById(id));
+    }
+
+    /** Types into the field with this id name. */
+    public void type(String name, String value) {
+        EditText edit = field(name);
         edit.requestFocus();
         edit.setText(value);
+        idle(300);
+    }
+
+    /** Presses the keyboard's action key (search, send, done...) in the field with this id name. */
+    public void enter(String name) {
+        EditText edit = field(name);
         edit.onEditorAction(edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         idle(300);
     }
@@ -360,8 +371,8 @@ public final class Launcher {
     }
 
     /**
-     * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "back",
-     * "wait <seconds>".
+     * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "enter <field>",
+     * "back", "wait <seconds>".
      */
     public void run(String step) {
         String[] parts = step.trim().split(" ", 2);
@@ -372,6 +383,9 @@ public final class Launcher {
                 break;
             case "type":
                 type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "enter":
+                enter(arg);
                 break;
             case "back":
                 back();
