@@ -55,7 +55,7 @@ import java.util.TimerTask;
  *                       p bit 0 paused (with st 0), w the warning (2 door open, 3 filament
  *                       out), v the leveling value in tenths while st is 0
  * 19 q4 s e             ack of a data frame: q echoed; s=0 kept, s=1 failed with e
- *                       (1 makes no sense now, 2 fail to write)
+ *                       (1 makes no sense now, 2 fail to write: the download ends, idle)
  * </pre>
  */
 public class Printer {
@@ -316,6 +316,8 @@ public class Printer {
             error = 1;
         } else if (error2 != 0 || error3 != 0) {
             error = 2;
+            received = null;
+            state = 0;
         } else {
             received[seq - 1] = Arrays.copyOfRange(f, 13, f.length - 2);
         }

@@ -99,9 +99,9 @@ public class ApiServer {
             } else if (path.startsWith("/service/image/")) {
                 send(ex, "image/png", image(path));
             } else if (path.startsWith("/service/apk/")) {
-                sendApk(ex);
+                sendPaced(ex, "application/vnd.android.package-archive", APK, 10240);
             } else if (path.startsWith("/service/gcodedownload/") && GCODES.containsKey(path.substring(23))) {
-                send(ex, "text/plain", GCODES.get(path.substring(23)));
+                sendPaced(ex, "text/plain", GCODES.get(path.substring(23)), 32768);
             } else if (path.startsWith("/service/")) {
                 Object res = api(path.substring(9), ex);
                 if (res == null) ex.sendResponseHeaders(404, -1);
@@ -247,13 +247,17 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    /** The APK, paced over about a second, as the app reports download progress every 100 ms at most. */
-    private static void sendApk(HttpExchange ex) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, APK.length);
+    /**
+     * A body paced at chunk bytes every 50 ms, as over a real network: the APK (10240, about a second,
+     * as the app reports download progress every 100 ms at most) and a G-code (32768, about 640 KB/s,
+     * so that its download can be followed and paused).
+     */
+    private static void sendPaced(HttpExchange ex, String type, byte[] body, int chunk) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
         OutputStream out = ex.getResponseBody();
-        for (int off = 0; off < APK.length; off += 10240) {
-            out.write(APK, off, Math.min(10240, APK.length - off));
+        for (int off = 0; off < body.length; off += chunk) {
+            out.write(body, off, Math.min(chunk, body.length - off));
             out.flush();
             try {
                 Thread.sleep(50);
