@@ -42,12 +42,12 @@ public class TaskUtil {
         boolean isToGcodeDownload = false;
         WorkStlToSlice slice = null;
         for (WorkStlToSlice wItem : appData.slices) {
-            // Only the first match counts. It is removed whether pending or not, so a second query
-            // finds nothing unless the task is added again.
+            // The last match, the newest task, counts: a cancelled task whose result came to no
+            // screen must not swallow a later one's. It is removed whether pending or not, so a
+            // second query finds the task before it, or nothing.
             if (wItem.isEquals(item)) {
                 slice = wItem;
                 isToGcodeDownload = wItem.isToGcodeDownload;
-                break;
             }
         }
         removeToDownloadGcode(slice);

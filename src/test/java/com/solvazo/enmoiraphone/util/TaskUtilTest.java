@@ -44,6 +44,15 @@ public class TaskUtilTest {
     }
 
     @Test
+    public void aNewTaskIsNotSwallowedByACancelledOneWhoseResultCameToNoScreen() {
+        TaskUtil.addToDownloadGcode(task("7", true));
+        TaskUtil.addToDownloadGcode(task("7", false));
+        TaskUtil.addToDownloadGcode(task("7", true));
+        assertTrue(TaskUtil.getToDownloadGcode(result("7", "1.20m")));
+        assertFalse(TaskUtil.getToDownloadGcode(result("7", "1.20m")));
+    }
+
+    @Test
     public void aResultIsUsableOnlyWithEveryFieldAndSomeFilament() {
         assertTrue(result("7", "1.20m").isOK);
         assertFalse(result("7", "0m").isOK);
