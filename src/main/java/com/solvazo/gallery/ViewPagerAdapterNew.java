@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +15,12 @@ public class ViewPagerAdapterNew extends PagerAdapter {
     private List<ItemCountListener> countListeners;
     private List<View> items;
     private ItemClickListener clickListener;
+
+    public ViewPagerAdapterNew(List<View> items, ItemClickListener clickListener) {
+        this.items = items;
+        this.clickListener = clickListener;
+        this.countListeners = new ArrayList<>();
+    }
 
     public View createItemView(final ViewGroup container, final int position) {
 

@@ -8,11 +8,13 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solvazo.common.R;
 import com.solvazo.common.base.BaseActivity;
 import com.solvazo.common.commonwidget.ViewPagerFixed;
+import com.solvazo.common.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +107,14 @@ public class BigImagePagerActivity extends BaseActivity {
         @Override
         public int getCount() {
             return images == null ? 0 : images.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView imageView = new ImageView(context);
+            ImageLoader2.load(context, imageView, images.get(position));
+            container.addView(imageView);
+            return imageView;
         }
 
         @Override
