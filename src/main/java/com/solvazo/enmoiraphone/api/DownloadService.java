@@ -176,7 +176,7 @@ public class DownloadService extends Service {
                         currentTime = System.currentTimeMillis();
                         //处理进度或暂停下载
                         len = is.read(bs);
-                        sum = sum + len;
+                        sum = sum + Math.max(len, 0);
                         progress = (int) (sum * 100L / rl);
                         if (currentTime - lastProgressTime > 100) {
                             lastProgressTime = currentTime;
