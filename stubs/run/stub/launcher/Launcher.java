@@ -70,7 +70,7 @@ public final class Launcher {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        setWifi("\"MoiraLab\"");
+        setWifi("MoiraLab");
         ApiServer.start();
         Printers.start();
         Provisioning.start();
@@ -372,7 +372,7 @@ public final class Launcher {
 
     /**
      * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "enter <field>",
-     * "back", "wait <seconds>".
+     * "back", "wait <seconds>", "keys <field>=<text>", "wifi <ssid>" ("wifi" alone: no Wi-Fi).
      */
     public void run(String step) {
         String[] parts = step.trim().split(" ", 2);
@@ -393,9 +393,25 @@ public final class Launcher {
             case "wait":
                 idle((long) (Double.parseDouble(arg) * 1000));
                 return;
+            case "keys":
+                keys(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "wifi":
+                setWifi(arg.isEmpty() ? null : arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** Types into the field with this id name one key at a time at the cursor, as a keyboard does. */
+    public void keys(String name, String text) {
+        EditText edit = field(name);
+        edit.requestFocus();
+        for (char key : text.toCharArray()) {
+            edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), String.valueOf(key));
+        }
+        idle(300);
     }
 }

@@ -207,7 +207,8 @@ public class OneSettingDialog extends BaseDialog {
 
     @Override
     public void onBackPressed() {
-        if (mtc != null) {
+        // Back stops only once too: stopConfig has disabled the cancel button.
+        if (mtc != null && bt_cancel.isEnabled()) {
             mtc.cancel();
             mtc.onFinish();
         }
