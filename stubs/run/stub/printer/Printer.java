@@ -76,6 +76,7 @@ public class Printer {
     final String type;
 
     private ServerSocket server;
+    private Thread acceptor;
     private Timer ticker;
     private final List<Link> links = new ArrayList<>();
     private Link holder;
@@ -145,8 +146,10 @@ public class Printer {
         try {
             if (server != null) {
                 server.close();
+                // The port is free only once the thread blocked in accept() has left it.
+                acceptor.join(1000);
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
         }
         server = null;
         for (Link link : new ArrayList<>(links)) {
@@ -166,9 +169,9 @@ public class Printer {
         s.bind(new InetSocketAddress(ip, PORT));
         server = s;
         present = true;
-        Thread t = new Thread(() -> accept(s), name + " accept");
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(() -> accept(s), name + " accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** The state as the app decodes it: 0..8, 9 for a paused print at rest. */
