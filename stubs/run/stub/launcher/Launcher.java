@@ -26,8 +26,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -239,7 +242,9 @@ public final class Launcher {
             lines.add("{" + name + (edit.length() > 0 ? edit.getText() : "(" + edit.getHint() + ")") + "}");
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             String checked = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
-            lines.add(checked + ((TextView) view).getText());
+            lines.add(checked + ((TextView) view).getText() + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            lines.add("(" + ((TextView) view).getHint() + ")");
         } else if (view.getContentDescription() != null) {
             lines.add("[" + view.getContentDescription() + "]" + (view.isEnabled() ? "" : " (disabled)"));
         }
@@ -287,6 +292,9 @@ public final class Launcher {
         }
         String shown = view instanceof TextView ? ((TextView) view).getText().toString()
                 : view.getContentDescription() == null ? null : view.getContentDescription().toString();
+        if (view instanceof TextView && shown.isEmpty() && ((TextView) view).getHint() != null) {
+            shown = ((TextView) view).getHint().toString();
+        }
         if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return view;
         }
@@ -372,7 +380,8 @@ public final class Launcher {
 
     /**
      * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "enter <field>",
-     * "back", "wait <seconds>".
+     * "back", "wait <seconds>", "pull" (the list down), "scroll" (the list to its end), "restart" (the
+     * app), "server off", "server on".
      */
     public void run(String step) {
         String[] parts = step.trim().split(" ", 2);
@@ -393,9 +402,86 @@ public final class Launcher {
             case "wait":
                 idle((long) (Double.parseDouble(arg) * 1000));
                 return;
+            case "pull":
+                pull();
+                break;
+            case "scroll":
+                scrollToEnd();
+                break;
+            case "restart":
+                restart();
+                break;
+            case "server":
+                if (arg.equals("off")) {
+                    ApiServer.stop();
+                } else {
+                    ApiServer.start();
+                }
+                return;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+        settle();
+    }
+
+    /** The first visible list (RecyclerView) of the top screen. */
+    private static RecyclerView list(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = list(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger dragging the view from its middle by this many dp down (up if negative), then lifted. */
+    private void drag(View view, float dp) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float distance = dp * view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + distance, 0));
+        idle(300);
+    }
+
+    /** Drags the list on screen down to its top, then pulls it 100 dp further, as to refresh it. */
+    public void pull() {
+        RecyclerView list = list(current().getWindow().getDecorView());
+        for (int i = 0; i < 30 && list.canScrollVertically(-1); i++) {
+            drag(list, 200);
+        }
+        drag(list, 100);
+    }
+
+    /** Drags the list on screen up until it shows its end. */
+    public void scrollToEnd() {
+        RecyclerView list = list(current().getWindow().getDecorView());
+        for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
+            drag(list, -200);
+        }
+    }
+
+    /** Closes every screen and opens the app again from its icon; the stand-ins keep running. */
+    public void restart() {
+        while (!stack.isEmpty()) {
+            intents.removeFirst();
+            stack.removeFirst().pause().stop().destroy();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
     }
 }

@@ -646,6 +646,8 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
                     rcv.b();
                     break;
                 case SHOW_TYPE_MORE:
+                    // The page that failed is asked for again by the next load.
+                    page--;
                     rcv.a(0);
                     break;
             }
