@@ -1054,28 +1054,28 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
 
     private void stopDoControlPrinterBreakOff() {
         if (connectBreakOff != null) {
-            connectBreakOff.stop();
+            connectBreakOff.cancel();
             connectBreakOff = null;
         }
     }
 
     private void stopDoPrinterConnect() {
         if (connectPrinter != null) {
-            connectPrinter.stop();
+            connectPrinter.cancel();
             connectPrinter = null;
         }
     }
 
     private void stopDoGetPrinterState() {
         if (getPrinterState != null){
-            getPrinterState.stop();
+            getPrinterState.shutdown();
             getPrinterState = null;
         }
     }
 
     private void stopDoGetPrinterList() {
         if (searchPrinterService != null) {
-            searchPrinterService.stop();
+            searchPrinterService.stopSearch();
             searchPrinterService = null;
         }
     }
