@@ -120,9 +120,7 @@ public class PrintJobTest {
         app.tap("Discover");
         app.tap("Category");
         app.tap("Home");
-        // The search line shows only its hint, "Model or author": tapped where it shows.
-        app.current().findViewById(R.id.et_search).performClick();
-        app.idle(300);
+        app.tap("Model or author");
         app.type("et_search", "Lamp");
         app.enter("et_search");
         assertTrue(app.waitFor("Lamp Shade", 10));
