@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.solvazo.protocol.socket.SocketClient;
+
 import stub.printer.Printers;
 import stub.printer.Provisioning;
 import stub.server.ApiServer;
@@ -120,14 +122,22 @@ public final class Launcher {
         }
     }
 
-    /** Closes the app as a user backing out of every screen would, and stops the printers. */
+    /** Ends the app, as a user backing out of every screen and the system ending its process would, and stops the printers. */
     public void stop() {
+        closeScreens();
+        // The app's process ends with it, and so does its connection to a printer.
+        if (SocketClient.getInstance() != null) {
+            SocketClient.getInstance().close();
+        }
+        Printers.stop();
+        Provisioning.stop();
+    }
+
+    private void closeScreens() {
         while (!stack.isEmpty()) {
             intents.removeFirst();
             stack.removeFirst().pause().stop().destroy();
         }
-        Printers.stop();
-        Provisioning.stop();
     }
 
     public Activity current() {
@@ -492,10 +502,7 @@ public final class Launcher {
 
     /** Closes every screen and opens the app again from its icon; the stand-ins keep running. */
     public void restart() {
-        while (!stack.isEmpty()) {
-            intents.removeFirst();
-            stack.removeFirst().pause().stop().destroy();
-        }
+        closeScreens();
         Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();

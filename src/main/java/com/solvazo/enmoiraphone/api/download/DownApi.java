@@ -51,8 +51,8 @@ public class DownApi {
     public void startDown(DownInfo info) {
         OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(chain -> {
             Response response = chain.proceed(chain.request());
-            return response.newBuilder().body(new DownloadResponseBody(response.body(), (bytesRead, contentLength, done) ->
-                    handler.post(() -> info.getListener().updateProgress(bytesRead, contentLength)))).build();
+            return !response.isSuccessful() ? response : response.newBuilder().body(new DownloadResponseBody(response.body(),
+                    (bytesRead, contentLength, done) -> handler.post(() -> info.getListener().updateProgress(bytesRead, contentLength)))).build();
         }).build();
         ApiService service = new Retrofit.Builder()
                 .client(client)

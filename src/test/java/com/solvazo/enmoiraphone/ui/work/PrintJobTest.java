@@ -63,14 +63,14 @@ public class PrintJobTest {
         app = Launcher.start();
         app.tap("Allow push messages");
         app.tap("同意");
-        app.tap("Open");
+        openWork();
         app.tap("Print");
         assertTrue(app.screen().contains("Connect a printer first"));
         app.tap("OK");
         app.back();
         connect();
         app.tap("Discover");
-        app.tap("Open");
+        openWork();
         app.tap("180x120x90mm");
         app.tap("Print");
         assertTrue(app.screen().contains("The model is larger than the print area (150 x 150 x 175 mm)"));
@@ -94,7 +94,7 @@ public class PrintJobTest {
 
         // A busy printer is refused with its state; once idle, the same print takes the G-code on disk.
         app.tap("Discover");
-        app.tap("Open");
+        openWork();
         app.tap("Print");
         assertTrue(app.screen().contains("Printing"));
         app.tap("OK");
@@ -105,7 +105,7 @@ public class PrintJobTest {
             out.write(";kept\n".getBytes(StandardCharsets.UTF_8));
         }
         app.tap("Discover");
-        app.tap("Open");
+        openWork();
         app.tap("Print");
         assertTrue(app.waitFor("Pause", 20));
         assertArrayEquals(Files.readAllBytes(gcode.toPath()), df2.getFile());
@@ -124,7 +124,7 @@ public class PrintJobTest {
         app.type("et_search", "Lamp");
         app.enter("et_search");
         assertTrue(app.waitFor("Lamp Shade", 10));
-        app.tap("Open");
+        openWork();
         app.tap("Print");
         app.tap("OK");
         app.tap("Cancel");
@@ -171,7 +171,7 @@ public class PrintJobTest {
 
         // Push is not allowed here: the test takes the slice results and hands the app its own.
         app.tap("Discover");
-        app.tap("Open");
+        openWork();
         app.tap("Print");
         app.tap("OK");
         heldPush();
@@ -203,6 +203,12 @@ public class PrintJobTest {
         app.tap("Retry");
         assertTrue(app.waitFor("Pause", 20));
         assertEquals(1, df2.getState());
+    }
+
+    /** Opens the work shown first and waits until its models are listed, one chosen. */
+    private void openWork() {
+        app.tap("Open");
+        assertTrue(until(() -> app.find("Print") != null && app.find("Print").isEnabled(), 10));
     }
 
     /** Connects to DF2 from the Printer tab. */
