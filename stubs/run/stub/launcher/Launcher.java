@@ -51,8 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.solvazo.protocol.socket.SocketClient;
 
@@ -274,7 +274,7 @@ public final class Launcher {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            System.out.println("(toast) " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
         }
     }
 
