@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -43,6 +44,7 @@ import android.widget.Toast;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -221,14 +223,26 @@ public final class Launcher {
         return false;
     }
 
+    /** The dialogs that show, the last shown last; a destroyed screen's dialogs went with it, as on a phone. */
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && !shown.contains(dialog)) {
+            shown.remove(dialog);
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
                 shown.add(dialog);
             }
         }
         return shown;
+    }
+
+    /** What takes touches, typing and the back key: the top dialog while one shows, else the screen. */
+    private View top() {
+        List<Dialog> shown = dialogs();
+        return (shown.isEmpty() ? current().getWindow() : shown.get(shown.size() - 1).getWindow()).getDecorView();
     }
 
     /** The visible texts: the top activity's, then each showing dialog's; image buttons as [word]. */
@@ -285,6 +299,10 @@ public final class Launcher {
             roots.add(0, dialog.getWindow().getDecorView());
         }
         roots.add(current().getWindow().getDecorView());
+        return find(roots, text);
+    }
+
+    private static View find(List<View> roots, String text) {
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots) {
                 View found = find(root, text, exact);
@@ -320,9 +338,9 @@ public final class Launcher {
         return null;
     }
 
-    /** Taps what shows this text: its own or its nearest clickable parent's click, a list item, or a link in it. */
+    /** Taps what shows this text on the top dialog or screen: its own or its nearest clickable parent's click, a list item, or a link in it. */
     public void tap(String text) {
-        View target = find(text);
+        View target = find(Collections.singletonList(top()), text);
         if (target == null) {
             throw new IllegalStateException("nothing on screen shows \"" + text + "\"");
         }
@@ -352,15 +370,14 @@ public final class Launcher {
         idle(300);
     }
 
-    /** The input field with this id name, in the top dialog first. */
+    /** The input field with this id name on the top dialog or screen. */
     private EditText field(String name) {
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = null;
-        for (Dialog dialog : dialogs()) {
-            view = dialog.findViewById(id) != null ? dialog.findViewById(id) : view;
+        View view = top().findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("nothing on screen shows \"" + name + "\"");
         }
-        return (EditText) (view != null ? view : activity.findViewById(id));
+        return (EditText) view;
     }
 
     /** Types into the field with this id name. */
@@ -450,7 +467,7 @@ public final class Launcher {
         idle(300);
     }
 
-    /** The first visible list (RecyclerView) of the top screen. */
+    /** The first visible list (RecyclerView) on the top dialog or screen. */
     private static RecyclerView list(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -470,6 +487,14 @@ public final class Launcher {
         return null;
     }
 
+    private RecyclerView list() {
+        RecyclerView list = list(top());
+        if (list == null) {
+            throw new IllegalStateException("nothing on screen shows a list");
+        }
+        return list;
+    }
+
     /** A finger dragging the view from its middle by this many dp down (up if negative), then lifted. */
     private void drag(View view, float dp) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -485,7 +510,7 @@ public final class Launcher {
 
     /** Drags the list on screen down to its top, then pulls it 100 dp further, as to refresh it. */
     public void pull() {
-        RecyclerView list = list(current().getWindow().getDecorView());
+        RecyclerView list = list();
         for (int i = 0; i < 30 && list.canScrollVertically(-1); i++) {
             drag(list, 200);
         }
@@ -494,7 +519,7 @@ public final class Launcher {
 
     /** Drags the list on screen up until it shows its end. */
     public void scrollToEnd() {
-        RecyclerView list = list(current().getWindow().getDecorView());
+        RecyclerView list = list();
         for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
             drag(list, -200);
         }

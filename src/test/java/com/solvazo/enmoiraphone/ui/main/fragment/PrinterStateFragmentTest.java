@@ -224,6 +224,10 @@ public class PrinterStateFragmentTest {
             app.tap(DF2);
             assertTrue(waitToast("Printer is busy", 10));
             assertTrue(waitShows("No printer connected", 5));
+            // The loading dialog stays until the printer answers the break-off that follows.
+            for (int i = 0; i < 100 && app.screen().contains("Loading…"); i++) {
+                app.idle(100);
+            }
 
             Printers.get("127.0.0.3").goAway();
             app.tap(DF3);
