@@ -239,10 +239,16 @@ public final class Launcher {
         return shown;
     }
 
-    /** What takes touches, typing and the back key: the top dialog while one shows, else the screen. */
-    private View top() {
+    /** The dialog that takes touches, typing and the back key while one shows, or null. */
+    private Dialog topDialog() {
         List<Dialog> shown = dialogs();
-        return (shown.isEmpty() ? current().getWindow() : shown.get(shown.size() - 1).getWindow()).getDecorView();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** What takes touches and typing: the top dialog while one shows, else the screen. */
+    private View top() {
+        Dialog dialog = topDialog();
+        return (dialog == null ? current().getWindow() : dialog.getWindow()).getDecorView();
     }
 
     /** The visible texts: the top activity's, then each showing dialog's; image buttons as [word]. */
@@ -396,11 +402,11 @@ public final class Launcher {
     }
 
     public void back() {
-        List<Dialog> shown = dialogs();
-        if (shown.isEmpty()) {
+        Dialog dialog = topDialog();
+        if (dialog == null) {
             current().onBackPressed();
         } else {
-            shown.get(shown.size() - 1).onBackPressed();
+            dialog.onBackPressed();
         }
         idle(300);
     }
