@@ -123,8 +123,8 @@ public class GalleryViewPager extends AutoFrameLayout implements ViewPager.OnPag
     }
 
     /**
-     * Moves one page forward. From the last index it jumps to page 1 without animation, e.g. with
-     * 5 pages 4 goes to 1. Does nothing with one page or fewer, and throws if no adapter is set.
+     * Moves one page forward. From the last index it jumps to page 1 without animation when looping
+     * is enabled, e.g. with 5 pages 4 goes to 1, and stays otherwise. Does nothing with one page or fewer, and throws if no adapter is set.
      */
     public void scrollToNext(boolean smoothScroll) {
 
@@ -135,7 +135,8 @@ public class GalleryViewPager extends AutoFrameLayout implements ViewPager.OnPag
         if (adapter.getCount() > 1) {
 
             if (viewPager.getCurrentItem() == adapter.getCount() - 1) {
-                viewPager.setCurrentItem(1, false);
+                if (loopEnabled)
+                    viewPager.setCurrentItem(1, false);
             } else {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, smoothScroll);
             }
@@ -156,6 +157,23 @@ public class GalleryViewPager extends AutoFrameLayout implements ViewPager.OnPag
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    /**
+     * A detached view ticks no more and keeps no timer thread; attached again, it scrolls again if
+     * auto scroll was started.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAutoScroll();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying)
+            startAutoScroll();
     }
 
     public void onAutoScrollTick() {
@@ -207,8 +225,8 @@ public class GalleryViewPager extends AutoFrameLayout implements ViewPager.OnPag
     @Override
     public void onPageScrollStateChanged(int state) {
 
-        //if state == PAGE_IDLE, means loop should be performed.
-        if (state == ViewPager.SCROLL_STATE_IDLE) {
+        //if state == PAGE_IDLE and looping is enabled, loop should be performed.
+        if (state == ViewPager.SCROLL_STATE_IDLE && loopEnabled) {
 
             //if currentPosition is at first item, move to (count-2) item
             if (currentPosition == 0) {

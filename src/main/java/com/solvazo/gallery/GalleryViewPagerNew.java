@@ -232,15 +232,40 @@ public class GalleryViewPagerNew extends AutoFrameLayout implements ViewPager.On
                 resumeTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on resumeTimer's thread. startAutoScroll then cancels this timer
-                        // from inside its own task, which Timer permits; the current task is its
-                        // last.
-                        startAutoScroll();
+                        // Runs on resumeTimer's thread, so the restart is posted to the main thread,
+                        // where the touches change the same fields.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startAutoScroll();
+                            }
+                        });
                     }
                 };
                 resumeTimer.schedule(resumeTask, 6000);
             }
         }
+    }
+
+    /**
+     * A detached view ticks no more and keeps no timer thread; attached again, it scrolls again if
+     * auto scroll was started.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null)
+            timer.cancel();
+        if (resumeTimer != null)
+            resumeTimer.cancel();
+        autoPlaying = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollAllowed)
+            startAutoScroll();
     }
 
     public void onEdgeReleased() {

@@ -30,6 +30,36 @@ public class GalleryViewPagerNewTest {
     /** Pages A, B, C with each end mirrored, as the README's caller gives them. */
     @Test
     public void scrollsByItselfLoopsPastTheLastPageAndItsIndicatorFollows() throws Exception {
+        GalleryViewPagerNew gallery = startedGallery();
+        try {
+            settlesOn(1);
+            // 8 + 24 * 5: five dots of radius 8, 8 apart
+            assertEquals(128, indicator.getWidth());
+            settlesOn(2);
+            settlesOn(3);
+            settlesOn(1);
+            settlesOn(2);
+        } finally {
+            gallery.stopAutoScroll();
+        }
+    }
+
+    @Test
+    public void stopsScrollingOnceTakenOffTheScreen() throws Exception {
+        GalleryViewPagerNew gallery = startedGallery();
+        settlesOn(2);
+        activity.setContentView(new View(activity));
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertEquals(2, pager.getCurrentItem());
+        activity.setContentView(gallery);
+        settlesOn(3);
+        gallery.stopAutoScroll();
+    }
+
+    private GalleryViewPagerNew startedGallery() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryViewPagerNew gallery = new GalleryViewPagerNew(activity);
         activity.setContentView(gallery);
@@ -47,17 +77,7 @@ public class GalleryViewPagerNewTest {
         gallery.startAutoScroll();
         pager = (ViewPager) gallery.findViewById(R.id.viewpager);
         indicator = (ViewPagerIndicator) gallery.findViewById(R.id.indicate_points);
-        try {
-            settlesOn(1);
-            // 8 + 24 * 5: five dots of radius 8, 8 apart
-            assertEquals(128, indicator.getWidth());
-            settlesOn(2);
-            settlesOn(3);
-            settlesOn(1);
-            settlesOn(2);
-        } finally {
-            gallery.stopAutoScroll();
-        }
+        return gallery;
     }
 
     /**
