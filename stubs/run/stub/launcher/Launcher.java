@@ -414,7 +414,8 @@ public final class Launcher {
     /**
      * Runs one step of a user's session: "tap <text>", "type <field>=<text>", "enter <field>",
      * "back", "wait <seconds>", "keys <field>=<text>", "wifi <ssid>" ("wifi" alone: no Wi-Fi), "pull"
-     * (the list down), "scroll" (the list to its end), "restart" (the app), "server off", "server on".
+     * (the list down), "scroll" (the list to its end), "restart" (the app), "rotate" (the phone),
+     * "server off", "server on".
      */
     public void run(String step) {
         String[] parts = step.trim().split(" ", 2);
@@ -449,6 +450,9 @@ public final class Launcher {
                 break;
             case "restart":
                 restart();
+                break;
+            case "rotate":
+                rotate();
                 break;
             case "server":
                 if (arg.equals("off")) {
@@ -529,6 +533,12 @@ public final class Launcher {
         for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
             drag(list, -200);
         }
+    }
+
+    /** Turns the phone: the system makes the top screen again from the state it saved. */
+    public void rotate() {
+        stack.getFirst().recreate();
+        settle();
     }
 
     /** Closes every screen and opens the app again from its icon; the stand-ins keep running. */

@@ -59,6 +59,7 @@ public class ApiServer {
     private static Catalog catalog;
     private static HttpServer server;
     private static volatile String version;
+    private static volatile boolean categoriesServed = true;
 
     static {
         System.setProperty("java.awt.headless", "true");
@@ -89,6 +90,11 @@ public class ApiServer {
     /** The version mobile/getVersion answers instead of the catalog's (null: the catalog's again). */
     public static void setVersion(String v) {
         version = v;
+    }
+
+    /** Whether mobile/getcategory answers the catalog's categories or none. */
+    public static void setCategoriesServed(boolean served) {
+        categoriesServed = served;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -124,7 +130,7 @@ public class ApiServer {
                 for (String b : catalog.banners) banners.add(img(b));
                 return ok("bannerList", banners);
             case "mobile/getcategory":
-                return ok("categoryList", catalog.categories);
+                return ok("categoryList", categoriesServed ? catalog.categories : new ArrayList<>());
             case "mobile/getmodellist":
                 return ok("modelList", works(body(ex, WorkQuery.class)));
             case "slice":

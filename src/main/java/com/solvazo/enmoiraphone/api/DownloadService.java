@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadService extends Service {
 
@@ -33,11 +33,12 @@ public class DownloadService extends Service {
 
     public DownloadService() {
         idCount = 0;
-        thMap = new HashMap<Integer, DownloadThread>();
+        // Download threads remove their own entries while the service adds and stops others.
+        thMap = new ConcurrentHashMap<Integer, DownloadThread>();
     }
 
     /**
-     * 循环生成下载id，0~MAX_NUM-1
+     * 循环生成下载id，0~MAX_NUM-1; startDownload skips an id still in use.
      */
     private synchronized int generateId() {
         idCount = (idCount + 1) % MAX_NUM;
@@ -65,7 +66,9 @@ public class DownloadService extends Service {
     public int startDownload(String url, String path, OnProgressListener progressEvent) {
         int id = -1;
         if (thMap.size() < MAX_NUM) {
-            id = generateId();
+            do {
+                id = generateId();
+            } while (thMap.containsKey(id));
             thMap.put(id, new DownloadThread(id, url, path, progressEvent));
             thMap.get(id).start();
         }
@@ -123,8 +126,8 @@ public class DownloadService extends Service {
         private String localPath;
         private String url;
         private OnProgressListener listener;
-        private boolean running = true;
-        private boolean cancelled = false;
+        private volatile boolean running = true;
+        private volatile boolean cancelled = false;
         private int progress = 0;
         private long currentTime;
         private long lastProgressTime;

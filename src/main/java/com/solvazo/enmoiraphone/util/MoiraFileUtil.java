@@ -48,9 +48,11 @@ public class MoiraFileUtil {
         String size = "";
         try {
             File cacheFile = new File(getLocalModelGcodePath(modelJsonUrl));
-            // The size comes from available() on a fresh stream, which is an int. On any failure
-            // the result stays empty and the error is logged.
-            size = formatFileSize(new FileInputStream(cacheFile).available());
+            // The size comes from available() on a fresh stream, which is an int, and the stream is
+            // closed again. On any failure the result stays empty and the error is logged.
+            try (FileInputStream in = new FileInputStream(cacheFile)) {
+                size = formatFileSize(in.available());
+            }
         } catch (Exception e) {
             LogUtil.errorWithThrowable(MoiraFileUtil.class.getName(), "getLocalModelGcodeSize \u5f02\u5e38", e);
         }

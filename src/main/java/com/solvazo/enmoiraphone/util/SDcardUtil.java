@@ -25,8 +25,8 @@ public class SDcardUtil {
     public static final String DIR_GCODE = "gcode";
     public static final String DIR_APK = "apk";
     // 变量定义
-    private static int InternalSDCardSpace = 0;
-    private static int ExternalSDCardSpace = 0;
+    private static long InternalSDCardSpace = 0;
+    private static long ExternalSDCardSpace = 0;
     private static String InternalSDCardPath = "";
     private static String ExternalSDCardPath = "";
     private static String SDCardPath = "";
@@ -45,7 +45,7 @@ public class SDcardUtil {
     private static final int K = 1024; // K:单位千字节
     private static final int M = 1024 * K; // M:单位兆字节
     /**
-     * 100 MiB is 104857600 bytes. It is compared with the int free space from getResidualSpace.
+     * 100 MiB is 104857600 bytes. It is compared with the free space from getResidualSpace.
      */
     private static final int DEF_SDCARD_WARNNING_LIMIT_SPACE_SIZE = 100 * M; // 剩余空间低于100M时警告
 
@@ -69,7 +69,7 @@ public class SDcardUtil {
         SDcardUtil.getInstance();
     }
 
-    private static int getInternalSDCardSpace() {
+    private static long getInternalSDCardSpace() {
         return getSDCardSpace(getStatFs(InternalSDCardPath));
     }
 
@@ -77,10 +77,10 @@ public class SDcardUtil {
      * Picks the candidate with the most free space and records it as ExternalSDCardPath. That path
      * is left unchanged if no candidate reports more than 0.
      */
-    private static int getExternalSDCardSpace() {
-        int free = 0;
+    private static long getExternalSDCardSpace() {
+        long free = 0;
         for (String item : ExternalSDCardPath_check) {
-            int i = getSDCardSpace(getStatFs(item));
+            long i = getSDCardSpace(getStatFs(item));
             if (i > free) {
                 ExternalSDCardPath = item;
                 free = i;
@@ -99,19 +99,19 @@ public class SDcardUtil {
         return sf;
     }
 
-    private static int getSDCardSpace(StatFs sf) {
+    private static long getSDCardSpace(StatFs sf) {
         return getResidualSpace(sf);
     }
 
     /**
-     * Free bytes are block size times available blocks, both int. A null StatFs or any error is
-     * logged and yields 0.
+     * Free bytes are block size times available blocks, both int, multiplied as long. A null
+     * StatFs or any error is logged and yields 0.
      */
-    private static int getResidualSpace(StatFs sf) {
-        int i = 0;
+    private static long getResidualSpace(StatFs sf) {
+        long i = 0;
         try {
             // 可用块数 * 块大小
-            i = sf.getBlockSize() * sf.getAvailableBlocks();
+            i = (long) sf.getBlockSize() * sf.getAvailableBlocks();
             LogUtil.debug(TAG, "\u5269\u4f59\u7a7a\u95f4:" + (i / M) + "M");
         } catch (Exception e) {
             LogUtil.error(TAG, "getResidualSpace " + e.getMessage());
@@ -177,7 +177,7 @@ public class SDcardUtil {
      */
     private static void warnningLimitSpace() {
         if (SDCardPath != null && context != null) {
-            int freeSpace = (SDCardPath.equals(InternalSDCardPath) ? InternalSDCardSpace : ExternalSDCardSpace);
+            long freeSpace = (SDCardPath.equals(InternalSDCardPath) ? InternalSDCardSpace : ExternalSDCardSpace);
             if (freeSpace < DEF_SDCARD_WARNNING_LIMIT_SPACE_SIZE) {
                 Toast.makeText(context, SDCardPath + "Lack of storage space, please clean up in time\uff01",
                         Toast.LENGTH_LONG).show();

@@ -124,6 +124,34 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aLongDownloadStaysStoppableWhileLaterOnesTakeTheOtherIds() throws Exception {
+        CountDownLatch stopAsked = new CountDownLatch(1);
+        Events first = new Events() {
+            @Override
+            public void onProgress(int p) {
+                super.onProgress(p);
+                try {
+                    stopAsked.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        int id = service.startDownload(APK, file.getPath(), first);
+        assertTrue(first.firstProgress.await(30, TimeUnit.SECONDS));
+        // Five short ones, each over before the next: the ids go round once.
+        for (int i = 0; i < 5; i++) {
+            Events missing = new Events();
+            service.startDownload("http://api.example/service/none", new File(folder.getRoot(), "none" + i).getPath(), missing);
+            assertTrue(missing.done.await(30, TimeUnit.SECONDS));
+        }
+        service.stopDownload(id);
+        stopAsked.countDown();
+        assertTrue(first.done.await(30, TimeUnit.SECONDS));
+        assertEquals(List.of("cancel"), first.told);
+    }
+
+    @Test
     public void unreachableServerIsAnError() throws Exception {
         ApiServer.stop();
         Exception error = download("error", null).error;

@@ -104,6 +104,13 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
         fragments.add(modelFragment);
         fragments.add(printerStateFragment);
         fragments.add(settingFragment);
+        // Tabs restored from a saved state (the screen made again, as on rotation) are dropped at
+        // once, before they make their views, since the tab views and this list start over.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.content) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
+        }
         // 把ModelFragment添加到Activity的布局容器中，并显示出来
         getSupportFragmentManager().beginTransaction().add(R.id.content, modelFragment).
                 show(modelFragment).commit();

@@ -49,7 +49,8 @@ import okhttp3.RequestBody;
 /**
  * Discovery page. Loading runs as a chain: categories, then banners, then the first page of works.
  * Each success callback starts the next step. Work requests read mWorkTypeList.get(0).id as their
- * default category, so categories must arrive before any work request.
+ * default category (none while the list is empty), so categories must arrive before any work
+ * request.
  */
 public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFragmentModel> implements View.OnClickListener, ModelFragmentContract.View {
     private static final String TAG = ModelFragmentPresenter.class.getName();
@@ -185,11 +186,11 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
     }
 
     static void onLoadMore(ModelFragment fragment, int loadCount) {
-        // Uses the stored category, or the first category's id when none is stored.
-        // mWorkTypeList must therefore be loaded and non-empty.
+        // Uses the stored category, or the first category's id when none is stored (no category
+        // when there are none). mWorkTypeList must therefore be loaded.
         GetWorkPa getWorkPa = new GetWorkPa();
         getWorkPa.categoryid = SpHelper.get(fragment.getContext(), "SP_KEY_MENU_TYPE_SELECTED",
-                fragment.mWorkTypeList.get(0).id);
+                fragment.mWorkTypeList.isEmpty() ? "" : fragment.mWorkTypeList.get(0).id);
         getWorkPa.keyword = fragment.et_search.getText().toString().trim();
         // Offset from the page counter. After a refresh (page 1) the first load-more asks for
         // index 12, count 12. page then becomes 2, so the next request asks for index 24.
@@ -226,7 +227,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         rcv.setNoMore(false);
         GetWorkPa getWorkPa = new GetWorkPa();
         getWorkPa.categoryid = SpHelper.get(getContext(), "SP_KEY_MENU_TYPE_SELECTED",
-                mWorkTypeList.get(0).id);
+                mWorkTypeList.isEmpty() ? "" : mWorkTypeList.get(0).id);
         // The trimmed text is sent, so an all-space keyword is sent as an empty string.
         getWorkPa.keyword = et_search.getText().toString().trim();
         getWorkPa.index = 0;
@@ -605,9 +606,9 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
     @Override
     public void showBannerList(GetBannerRes res, boolean refreshWork) {
         if (res.success) {
-            // An empty banner list leaves bannerEmpty unchanged. The work reload still follows
-            // when refreshWork is true.
+            // The work reload follows when refreshWork is true.
             if (res.bannerList.size() == 0) {
+                bannerEmpty = true;
                 setEmpty(EMPTY_GALLERY, false, true);
             } else {
                 bannerEmpty = false;

@@ -31,12 +31,14 @@ class ModelFragmentAdapter extends SimpleAdapter<WorkDetail> {
     protected void a(ViewHolder holder, WorkDetail workDetail) {
         //2列，宽度居中
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.a().getLayoutParams();
-        // Even positions drop their left margin and odd positions their right one. This assumes
-        // the two-column grid set in initModelList.
+        // Even positions drop their left margin and odd positions their right one; the side kept
+        // gets the margin back from a view bound before at the other parity. This assumes the
+        // two-column grid set in initModelList.
+        int margin = Math.max(layoutParams.leftMargin, layoutParams.rightMargin);
         if (holder.getAdapterPosition() % 2 == 0) {
-            layoutParams.setMargins(0, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+            layoutParams.setMargins(0, layoutParams.topMargin, margin, layoutParams.bottomMargin);
         } else {
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, 0, layoutParams.bottomMargin);
+            layoutParams.setMargins(margin, layoutParams.topMargin, 0, layoutParams.bottomMargin);
         }
         holder.a().setLayoutParams(layoutParams);
         UpperRoundedImageView upperRoundedImageView = (UpperRoundedImageView) holder.a(R.id.iv_work_cover);

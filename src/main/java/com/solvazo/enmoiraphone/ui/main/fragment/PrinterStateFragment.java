@@ -823,8 +823,9 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                 setBtSuspendVisibility(false);
                 setBtContinueVisibility(false);
 
-                // Sends the status command with MODE_NONE. Its result handler restarts polling
-                // whatever the result is.
+                // Stops polling and sends the status command with MODE_NONE. Its result handler
+                // restarts polling whatever the result is.
+                stopDoGetPrinterState();
                 doControlPrinter(true, "EVENT_STATE_MONITOR_DOWNLOAD_TO_WAIT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_NONE));
                 break;
             case 3:
@@ -1538,7 +1539,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             // valid, unfinished reply whose first byte is 0x10, a disconnect, an error, or a
             // failed write each cancel the timer and call onFinish at once instead of waiting out
             // the limit.
-            if (!breakOffPrinterAsyncTask.isCancelled()) {
+            if (!isCancelled()) {
                 SocketClient.getInstance().setListener(new SelectorReader.ReadListener() {
                     @Override
                     public void onData(byte[] data) {

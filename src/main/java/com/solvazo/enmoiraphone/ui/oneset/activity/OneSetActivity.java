@@ -361,6 +361,7 @@ public class OneSetActivity extends BaseActivity<OneSetPresenter, OneSetModel> i
 
     @Override
     protected void onDestroy() {
+        toDismissConfirmDialog();
         super.onDestroy();
     }
 

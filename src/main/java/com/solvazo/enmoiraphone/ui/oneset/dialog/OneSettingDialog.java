@@ -156,6 +156,7 @@ public class OneSettingDialog extends BaseDialog {
             scanForDevices();
         } catch (Exception e) {
             e.printStackTrace();
+            mActivity.unregisterReceiver(configStoppedReceiver);
         }
     }
 
@@ -174,15 +175,16 @@ public class OneSettingDialog extends BaseDialog {
             udpReceive = null;
         }
 
-        // Runs on a worker thread. Exceptions are swallowed, and one thrown by the first call
-        // skips stopDiscovery.
+        // Runs on a worker thread. Exceptions are swallowed; stopDiscovery, whose broadcast closes
+        // the dialog, runs even when stopping SmartConfig fails.
         new Thread() {
             @Override
             public void run() {
                 try {
                     smartConfig.b();
-                    mDnsHelper.stopDiscovery();
                 } catch (Exception ignore) {
+                } finally {
+                    mDnsHelper.stopDiscovery();
                 }
 
             }

@@ -639,15 +639,18 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         // Returns true only when the socket is connected, a stored printer info exists,
         // printerConnectState is 2 and runType is 0.
         SolvazoPrinterInfo solvazoPrinterInfo = (SolvazoPrinterInfo) SpHelper.readObject(this, "SP_KEY_PRINTER_INFO");
-        if (SocketClient.getInstance() == null || !SocketClient.getInstance().isConnected()) {
+        if (SocketClient.getInstance() == null || !SocketClient.getInstance().isConnected()
+                || solvazoPrinterInfo == null) {
             this.setDataTransfer(DATA_ERROR, this.getString(R.string.toast_connect_printer));
         } else {
             if (solvazoPrinterInfo != null) {
-                // These two cases return false without setting any error text on the transfer row.
+                // A printer not (yet) connected or reporting no state asks for a connection too.
                 if (solvazoPrinterInfo.printerConnectState != 2) {
+                    this.setDataTransfer(DATA_ERROR, this.getString(R.string.toast_connect_printer));
                     return false;
                 }
                 if (solvazoPrinterInfo.runType == null) {
+                    this.setDataTransfer(DATA_ERROR, this.getString(R.string.toast_connect_printer));
                     return false;
                 }
                 // 打印机空闲时才可传输

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
@@ -169,6 +170,27 @@ public class MainActivityTest {
             assertEquals(expected, ShadowToast.getTextOfLatestToast());
             assertNull(app.find(application().getString(R.string.update_downloading)));
         }
+    }
+
+    @Test
+    public void turningThePhoneLeavesOneTabOnScreen() throws Exception {
+        app = Launcher.start();
+        app.tap("同意");
+        app.tap("Printer");
+        app.rotate();
+        assertEquals(1, shownTabs());
+        assertNotNull(app.find("Model or author"));
+        app.tap("Printer");
+        assertEquals(1, shownTabs());
+        assertNull(app.find("Model or author"));
+    }
+
+    private int shownTabs() {
+        int shown = 0;
+        for (Fragment tab : ((MainActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            shown += tab.getId() == R.id.content && tab.isVisible() ? 1 : 0;
+        }
+        return shown;
     }
 
     private static void post(String url, String json) throws Exception {

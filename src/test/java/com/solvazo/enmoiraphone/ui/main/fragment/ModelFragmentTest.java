@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.solvazo.enmoiraphone.R;
 
@@ -33,6 +34,7 @@ public class ModelFragmentTest {
 
     @After
     public void close() {
+        ApiServer.setCategoriesServed(true);
         ApiServer.start();
         app.stop();
     }
@@ -74,10 +76,28 @@ public class ModelFragmentTest {
         app.scrollToEnd();
         app.idle(1000);
         assertEquals(28, works(28));
+        // Cells rebound in the other column as the list goes back up keep a margin on their inner side.
+        RecyclerView list = app.current().findViewById(R.id.rcv);
+        list.scrollBy(0, -600);
+        app.idle(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup.MarginLayoutParams cell = (ViewGroup.MarginLayoutParams) list.getChildAt(i).getLayoutParams();
+            assertTrue(list.getChildAt(i).findViewById(R.id.iv_work_cover) == null || cell.leftMargin + cell.rightMargin > 0);
+        }
 
         app.pull();
         assertEquals(12, works(12));
         assertTrue(app.waitFor("Walking Robot", 5));
+    }
+
+    @Test
+    public void noCategoriesListsTheWorksOfAll() {
+        ApiServer.setCategoriesServed(false);
+        app.restart();
+        assertEquals(12, works(12));
+        // all 33, not the 28 of the first category
+        app.scrollToEnd();
+        assertEquals(33, works(33));
     }
 
     @Test

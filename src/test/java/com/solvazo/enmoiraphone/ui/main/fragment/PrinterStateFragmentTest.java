@@ -2,6 +2,7 @@ package com.solvazo.enmoiraphone.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.solvazo.enmoiraphone.R;
 import com.solvazo.protocol.printer2.FrameUtil;
 import com.solvazo.protocol.socket.DeviceSocket;
+import com.solvazo.protocol.socket.SocketClient;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -244,6 +246,10 @@ public class PrinterStateFragmentTest {
         // The tab ends the download it finds on connecting.
         connect(DF2);
         assertEquals(0, Printers.get("127.0.0.2").getState());
+        // The poller that saw the download was stopped: none waits in vain and restarts the socket.
+        SocketClient socket = SocketClient.getInstance();
+        app.idle(8000);
+        assertSame(socket, SocketClient.getInstance());
     }
 
     @Test
