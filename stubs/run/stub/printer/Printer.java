@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * <pre>
  * Every frame: AA BB, a 2-byte length (total size - 4), four zero bytes, the type at [8], the
  * payload, a 2-byte checksum (sum of bytes 2..n-3), high bytes first. The app's reader hands on
- * the bytes from [8] to the end, so the reply byte r[i] below is frame byte 8+i.
+ * the bytes from [8] up to the checksum, so the reply byte r[i] below is frame byte 8+i.
  *
  * From the app ([8] [9] ...)        What this printer does (result codes: see 16 below)
  * 00 02     cmdFrame2               printing: pause (8 for a while, then 0 with the paused bit);

@@ -25,12 +25,12 @@ public class PrinterSearcher extends Thread {
     private CountdownTimer scanTimer;
     private CountdownTimer retryTimer;
     private DatagramSocket socket;
-    private boolean stopped;
+    private volatile boolean stopped;
     String loadingKey;
     String resultKey;
 
     List<SolvazoPrinterInfo> printers;
-    int state = 0; //0-初始，1-扫描中
+    volatile int state = 0; //0-初始，1-扫描中
     AsyncTask<Void, Void, Void> searchTask;
 
     public PrinterSearcher(Context context, ResultCallback callback, String loadingKey, String resultKey) {
@@ -92,7 +92,12 @@ public class PrinterSearcher extends Thread {
                     socket.bind(new InetSocketAddress(48899));
 
                     ok = true;
-                } catch (SocketException e) {
+                } catch (SocketException e) { //端口被占用等：关闭这个套接字，由重试计时器下一轮再绑定
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
+                    break;
                 }
             }
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class FrameProducer extends Thread {
 	private static final String TAG = FrameProducer.class.getName();
-	private boolean stopped;
+	private volatile boolean stopped;
 	private InputStream    input; // 输入流
 	private int available; // 输入流的大小
 	private int frameCount; // 发送帧数
@@ -43,7 +43,11 @@ public class FrameProducer extends Thread {
 		byte[] cmdFrame = new byte[dataSize + 13 + 2];
 
 		try {
-			input.read(buffer);
+			int n = 0, r;
+			// 一次读取可能不满，读到本帧的字节数或流尾为止
+			while (n < dataSize && (r = input.read(buffer, n, dataSize - n)) > 0) {
+				n += r;
+			}
 		} catch (IOException e) {
 			LogUtil.e(TAG, "produceDataFrame 异常 : ", e);
 		}
@@ -113,13 +117,20 @@ public class FrameProducer extends Thread {
 		super.start();
 	}
 	
-	public void shutdown() {
+	public synchronized void shutdown() {
 		stopped = true;
 		
 		// The interrupt wakes the thread if it is blocked in queue.put.
 		synchronized(this) {
 		if(isAlive())
 			interrupt();
+		}
+		// 等生成线程退出后再释放缓冲区，并关闭交给本线程的输入流；传送结束时与调用方各调用一次
+		try {
+			join();
+			if (input != null)
+				input.close();
+		} catch (InterruptedException | IOException e) {
 		}
 		
 		buffer = null;

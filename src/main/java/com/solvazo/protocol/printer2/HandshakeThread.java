@@ -51,7 +51,7 @@ public class HandshakeThread extends Thread {
     /**
      * Reports at most once, and does nothing after stop or after an earlier result.
      */
-    private void fail() {
+    private synchronized void fail() {
         if (timer != null) {
             timer.cancel();
         }
@@ -64,7 +64,7 @@ public class HandshakeThread extends Thread {
     /**
      * Unlike fail, this does not check cancelled before reporting.
      */
-    final void succeed() {
+    final synchronized void succeed() {
         if (timer != null) {
             timer.cancel();
         }
@@ -72,7 +72,7 @@ public class HandshakeThread extends Thread {
         cancelled = true;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         cancelled = true;
         if (timer != null) {
             timer.cancel();
@@ -102,11 +102,11 @@ public class HandshakeThread extends Thread {
                     if (!cancelled) {
                         ResponseParser parser = new ResponseParser(data);
                         if (!parser.isInvalid()) {
-                            // A finished frame only stops the timer and reports nothing. A frame
-                            // starting with 0x10 reports at once.
+                            // A finished frame restarts the timer, so the result comes when it
+                            // runs out. A frame starting with 0x10 reports at once.
                             if (parser.isFinished()) {
                                 if (timer != null) {
-                                    timer.cancel();
+                                    timer.start();
                                 }
                             } else if (data[0] == 0x10) {
                                 if (timer != null) {

@@ -89,8 +89,9 @@ public class PrintStatusPoller extends Thread {
 			// 当超过连续10次空闲时，上报失败
 			if(idleCount > 10) {
 				fail();
-			} else {
+			} else { // 重新开始计时，之后仍无回送时超时重试
 				watchdog.cancel();
+				watchdog.start();
 			}
 		}
 	}

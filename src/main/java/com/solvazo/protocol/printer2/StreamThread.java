@@ -117,6 +117,8 @@ public class StreamThread extends Thread {
                         interrupt();
                     }
                 }
+                stopWriter();
+                closeReader();
             } else {
                 if (retryCount % 3 == 0) {
                     // finished is set while restarting so that frames reaching the old listener
@@ -222,6 +224,9 @@ public class StreamThread extends Thread {
                                 // of 1 is a device error whose code is in byte 6, and it ends the
                                 // stream. A value of 0 acknowledges the packet.
                                 if (origin[5] == 1) {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
                                     Integer error = FrameUtil.StatusMessages.ErrorMessages.toErrorCode(origin[6]);
                                     callback.onResult(failureKey, error);
                                     cancelled = true;
@@ -399,6 +404,8 @@ public class StreamThread extends Thread {
                             interrupt();
                         }
                     }
+                    stopWriter();
+                    closeReader();
                 } else {
                     // Clears the restart flag. StreamSendTask then reinstalls the listener and
                     // resends the packet.

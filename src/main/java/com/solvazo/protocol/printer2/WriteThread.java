@@ -54,8 +54,8 @@ public class WriteThread extends Thread {
             SocketClient.getInstance().write(packet);
 
             // Percentage of acknowledged frames. For example, sentCount 50 of total 101 gives 50 *
-            // 100 / 100 = 50.
-            progress = sentCount * 100 / (total - 1);
+            // 100 / 100 = 50. A single frame is the last one, so it gives 100.
+            progress = total > 1 ? sentCount * 100 / (total - 1) : 100;
         } catch (Exception ex) {
             if (timer != null) {
                 timer.cancel();
@@ -93,12 +93,15 @@ public class WriteThread extends Thread {
             } catch (InterruptedException ex) {
                 break;
             }
+            int acked = sentCount;
             send();
-            // Waits for StreamThread to notify after an acknowledgement. An interrupt ends the
-            // loop.
+            // Waits for StreamThread to notify after an acknowledgement, unless it has already
+            // come. An interrupt ends the loop.
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (sentCount == acked) {
+                        this.wait();
+                    }
                 } catch (InterruptedException ex) {
                     break;
                 }

@@ -97,14 +97,17 @@ public class SelectorReader extends Thread {
                                     if (listener != null) {
                                         byte[] content;
                                         if (buf.length > 1) { //去除包头，包尾
-                                            content = new byte[dataLenDef-4];
-                                            System.arraycopy(buf, 4+headBuf.length, content, 0, dataLenDef-4);
+                                            content = new byte[dataLenDef-6];
+                                            System.arraycopy(buf, 4+headBuf.length, content, 0, dataLenDef-6);
                                         } else {
                                             content = buf;
                                         }
 
                                         listener.onData(content);
                                     }
+                                } else if (readn == -1) { //对方已关闭连接，不再可读：结束读取，断开由各调用方的计时器发现
+                                    stopped = true;
+                                    break;
                                 }
                             } catch (IOException ioe) {
                                 if (listener != null && !stopped) {

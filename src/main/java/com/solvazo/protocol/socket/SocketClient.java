@@ -99,8 +99,11 @@ public class SocketClient {
 
         if (!isConnected()) { //重连3次
             for (int i = 0; i < 3; i++) {
-                if (reconnect()) {
-                    break;
+                try {
+                    if (reconnect()) {
+                        break;
+                    }
+                } catch (Exception e) { //本次重连失败，继续下一次
                 }
             }
         }
@@ -108,7 +111,9 @@ public class SocketClient {
         if (!isConnected()) {
             throw new Exception("与打印机连接失败");
         } else {
-            channel.write(dataBuf);
+            while (dataBuf.hasRemaining()) { //非阻塞通道一次可能只写出一部分
+                channel.write(dataBuf);
+            }
         }
     }
 
@@ -132,6 +137,7 @@ public class SocketClient {
 
         try {
             instance = new SocketClient(host, port);
+            instance.setListener(listener);
             ok = true;
         } catch (Exception e) {
         }

@@ -2,12 +2,18 @@ package com.solvazo.protocol.printer2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,5 +82,55 @@ public class FramesTest {
         } finally {
             producer.shutdown();
         }
+    }
+
+    @Test
+    public void shutdownWhileAFrameIsReadLetsTheFrameFinish() throws Exception {
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // A file that is slow to read.
+        InputStream slow = new InputStream() {
+            @Override
+            public int available() {
+                return 100;
+            }
+
+            @Override
+            public int read() {
+                return 0;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) {
+                reading.countDown();
+                boolean interrupted = false;
+                while (release.getCount() > 0) {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                return len;
+            }
+        };
+        FrameProducer producer = new FrameProducer(slow, new LinkedBlockingQueue<>(1));
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        producer.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        producer.start();
+        assertTrue(reading.await(5, TimeUnit.SECONDS));
+        Thread stopper = new Thread(producer::shutdown);
+        stopper.start();
+        stopper.join(500);
+        release.countDown();
+        stopper.join(5000);
+        producer.join(5000);
+        assertFalse(producer.isAlive());
+        assertNull(crash.get());
+        // The stream's own end and its caller both shut it down.
+        producer.shutdown();
     }
 }

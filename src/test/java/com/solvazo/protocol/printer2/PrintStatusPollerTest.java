@@ -75,4 +75,35 @@ public class PrintStatusPollerTest {
             }
         }
     }
+
+    @Test
+    public void anIdleFrameThenSilenceEndsInFailure() throws Exception {
+        NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ResultCallback bus = new ResultCallback();
+        bus.on("STATE", o -> states.add((PrintState) o));
+        try (DeviceSocket device = new DeviceSocket()) {
+            SocketClient.connect("127.0.0.1", device.port());
+            device.accept();
+            PrintStatusPoller poller = new PrintStatusPoller(bus, "STATE", 5000L);
+            poller.start();
+            poller.join();
+            try {
+                // The printer idles once, then sends nothing more.
+                device.send(new byte[]{(byte) 0xCC, (byte) 0xDD, (byte) 0xEE, 0});
+                Thread.sleep(500);
+                // Four timeouts, with a socket restart after each of the first three.
+                for (int i = 0; i < 200 && states.isEmpty(); i++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                }
+                assertEquals(-1, next().state);
+            } finally {
+                poller.shutdown();
+                if (SocketClient.getInstance() != null) {
+                    SocketClient.getInstance().close();
+                }
+                bus.clear();
+            }
+        }
+    }
 }

@@ -12,7 +12,8 @@ public class DeviceSocket implements AutoCloseable {
     private Socket peer;
 
     public DeviceSocket() throws IOException {
-        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        // Room for the connections the app opens again when it restarts its socket.
+        server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
     }
 
     public int port() {
@@ -27,6 +28,12 @@ public class DeviceSocket implements AutoCloseable {
         OutputStream out = peer.getOutputStream();
         out.write(bytes);
         out.flush();
+    }
+
+    /** The next n bytes the app sent; waits up to 10 s for them. */
+    public byte[] read(int n) throws IOException {
+        peer.setSoTimeout(10000);
+        return peer.getInputStream().readNBytes(n);
     }
 
     /** AA BB, length (size - 4), four zero bytes, the type, the payload, the checksum of bytes 2..n-3. */

@@ -1,6 +1,7 @@
 package com.solvazo.protocol.socket;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.solvazo.protocol.wifi.NetworkStatus;
 import java.nio.channels.SelectionKey;
@@ -44,8 +45,8 @@ public class SelectorReaderTest {
             try {
                 byte[] good = DeviceSocket.reply(0x14, 1);
                 device.send(good);
-                // From the type byte to the end, checksum included.
-                assertArrayEquals(new byte[]{0x14, 1, good[10], good[11]}, received.poll(5, TimeUnit.SECONDS));
+                // From the type byte up to the checksum.
+                assertArrayEquals(new byte[]{0x14, 1}, received.poll(5, TimeUnit.SECONDS));
 
                 byte[] bad = DeviceSocket.reply(0x10, 1, 2);
                 bad[bad.length - 1]++;
@@ -54,6 +55,29 @@ public class SelectorReaderTest {
 
                 device.send(new byte[]{(byte) 0xCC, (byte) 0xDD, (byte) 0xEE, 0});
                 assertArrayEquals(new byte[]{0x7f}, received.poll(5, TimeUnit.SECONDS));
+            } finally {
+                reader.setStopped(true);
+                selector.close();
+            }
+        }
+    }
+
+    @Test
+    public void stopsReadingWhenThePrinterClosesTheConnection() throws Exception {
+        NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
+        try (DeviceSocket device = new DeviceSocket();
+             SocketChannel channel = SocketChannel.open(device.server.getLocalSocketAddress())) {
+            device.accept();
+            channel.configureBlocking(false);
+            Selector selector = Selector.open();
+            channel.register(selector, SelectionKey.OP_READ);
+            SelectorReader reader = new SelectorReader(selector, null);
+            reader.start();
+            try {
+                // The end of the stream is read once; the reader does not go on selecting it.
+                device.close();
+                reader.join(5000);
+                assertFalse(reader.isAlive());
             } finally {
                 reader.setStopped(true);
                 selector.close();
