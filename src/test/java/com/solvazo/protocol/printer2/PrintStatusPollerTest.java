@@ -30,17 +30,23 @@ public class PrintStatusPollerTest {
         return states.remove(0);
     }
 
+    /** Connects the app to the device and starts a poller that reports to bus under STATE. */
+    private static PrintStatusPoller poll(DeviceSocket device, ResultCallback bus) throws Exception {
+        SocketClient.connect("127.0.0.1", device.port());
+        device.accept();
+        PrintStatusPoller poller = new PrintStatusPoller(bus, "STATE", 5000L);
+        poller.start();
+        poller.join();
+        return poller;
+    }
+
     @Test
     public void decodesStateProgressPauseErrorsAndWarnings() throws Exception {
         NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
         ResultCallback bus = new ResultCallback();
         bus.on("STATE", o -> states.add((PrintState) o));
         try (DeviceSocket device = new DeviceSocket()) {
-            SocketClient.connect("127.0.0.1", device.port());
-            device.accept();
-            PrintStatusPoller poller = new PrintStatusPoller(bus, "STATE", 5000L);
-            poller.start();
-            poller.join();
+            PrintStatusPoller poller = poll(device, bus);
             try {
                 // printing, 0x1F40 hundredths = 80 %
                 device.send(DeviceSocket.reply(17, 1, 0, 0, 0x1F, 0x40, 0, 0, 0));
@@ -82,11 +88,7 @@ public class PrintStatusPollerTest {
         ResultCallback bus = new ResultCallback();
         bus.on("STATE", o -> states.add((PrintState) o));
         try (DeviceSocket device = new DeviceSocket()) {
-            SocketClient.connect("127.0.0.1", device.port());
-            device.accept();
-            PrintStatusPoller poller = new PrintStatusPoller(bus, "STATE", 5000L);
-            poller.start();
-            poller.join();
+            PrintStatusPoller poller = poll(device, bus);
             try {
                 // The printer idles once, then sends nothing more.
                 device.send(new byte[]{(byte) 0xCC, (byte) 0xDD, (byte) 0xEE, 0});

@@ -68,14 +68,19 @@ public class StreamThreadTest {
         return status.isEmpty() ? null : status.get(0);
     }
 
+    /** Connects the app to the device and starts sending the file to it. */
+    private StreamThread send(DeviceSocket device, Gcode file) throws Exception {
+        SocketClient.connect("127.0.0.1", device.port());
+        device.accept();
+        StreamThread stream = new StreamThread(bus, "PROGRESS", "STATUS", file);
+        stream.start();
+        return stream;
+    }
+
     @Test
     public void aFileOfOneFrameEndsInSuccess() throws Exception {
         try (DeviceSocket device = new DeviceSocket()) {
-            SocketClient.connect("127.0.0.1", device.port());
-            device.accept();
-            StreamThread stream = new StreamThread(bus, "PROGRESS", "STATUS", new Gcode(100));
-            stream.start();
-            stream.join(5000);
+            send(device, new Gcode(100)).join(5000);
             byte[] frame = device.read(115);
             assertEquals(3, frame[8]);
             device.send(DeviceSocket.reply(19, frame[9], frame[10], frame[11], frame[12], 0, 0));
@@ -86,11 +91,8 @@ public class StreamThreadTest {
     @Test
     public void tenTimeoutsEndTheTransferAndCloseTheFile() throws Exception {
         try (DeviceSocket device = new DeviceSocket()) {
-            SocketClient.connect("127.0.0.1", device.port());
-            device.accept();
             Gcode file = new Gcode(10000);
-            StreamThread stream = new StreamThread(bus, "PROGRESS", "STATUS", file);
-            stream.start();
+            send(device, file);
             // The printer never acknowledges; the socket is restarted after timeouts 3, 6 and 9.
             assertEquals(-1, result(60));
             assertTrue(file.closed);
@@ -100,11 +102,8 @@ public class StreamThreadTest {
     @Test
     public void aFailedRestartEndsTheTransferAndClosesTheFile() throws Exception {
         try (DeviceSocket device = new DeviceSocket()) {
-            SocketClient.connect("127.0.0.1", device.port());
-            device.accept();
             Gcode file = new Gcode(10000);
-            StreamThread stream = new StreamThread(bus, "PROGRESS", "STATUS", file);
-            stream.start();
+            send(device, file);
             // The printer takes no new connection, so the restart after the third timeout fails.
             device.server.close();
             assertEquals(-1, result(20));

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
 
 /** The device end of one TCP connection on loopback, writing reply frames as a printer frames them. */
 public class DeviceSocket implements AutoCloseable {
@@ -54,6 +55,24 @@ public class DeviceSocket implements AutoCloseable {
         frame[frame.length - 2] = (byte) (sum >> 8);
         frame[frame.length - 1] = (byte) sum;
         return frame;
+    }
+
+    /** A listener that queues each frame handed on and ignores a loss or an error. */
+    public static SelectorReader.ReadListener queueing(BlockingQueue<byte[]> received) {
+        return new SelectorReader.ReadListener() {
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onError(Exception exception) {
+            }
+
+            @Override
+            public void onData(byte[] data) {
+                received.add(data);
+            }
+        };
     }
 
     @Override

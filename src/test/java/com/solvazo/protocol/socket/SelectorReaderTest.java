@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.solvazo.protocol.wifi.NetworkStatus;
+import java.io.IOException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -17,6 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectorReaderTest {
+    /** A selector waiting for the channel, now non-blocking, to be readable, as SocketClient sets it up. */
+    private static Selector readable(SocketChannel channel) throws IOException {
+        channel.configureBlocking(false);
+        Selector selector = Selector.open();
+        channel.register(selector, SelectionKey.OP_READ);
+        return selector;
+    }
+
     @Test
     public void handsOnGoodFramesAndMarksBadAndSpecialOnes() throws Exception {
         NetworkStatus.getInstance().setContext(RuntimeEnvironment.getApplication());
@@ -24,23 +33,8 @@ public class SelectorReaderTest {
         try (DeviceSocket device = new DeviceSocket();
              SocketChannel channel = SocketChannel.open(device.server.getLocalSocketAddress())) {
             device.accept();
-            channel.configureBlocking(false);
-            Selector selector = Selector.open();
-            channel.register(selector, SelectionKey.OP_READ);
-            SelectorReader reader = new SelectorReader(selector, new SelectorReader.ReadListener() {
-                @Override
-                public void onDisconnected() {
-                }
-
-                @Override
-                public void onError(Exception exception) {
-                }
-
-                @Override
-                public void onData(byte[] data) {
-                    received.add(data);
-                }
-            });
+            Selector selector = readable(channel);
+            SelectorReader reader = new SelectorReader(selector, DeviceSocket.queueing(received));
             reader.start();
             try {
                 byte[] good = DeviceSocket.reply(0x14, 1);
@@ -68,9 +62,7 @@ public class SelectorReaderTest {
         try (DeviceSocket device = new DeviceSocket();
              SocketChannel channel = SocketChannel.open(device.server.getLocalSocketAddress())) {
             device.accept();
-            channel.configureBlocking(false);
-            Selector selector = Selector.open();
-            channel.register(selector, SelectionKey.OP_READ);
+            Selector selector = readable(channel);
             SelectorReader reader = new SelectorReader(selector, null);
             reader.start();
             try {

@@ -47,20 +47,7 @@ public class SocketClientTest {
         try (DeviceSocket device = new DeviceSocket()) {
             SocketClient client = SocketClient.connect("127.0.0.1", device.port());
             device.accept();
-            client.setListener(new SelectorReader.ReadListener() {
-                @Override
-                public void onDisconnected() {
-                }
-
-                @Override
-                public void onError(Exception exception) {
-                }
-
-                @Override
-                public void onData(byte[] data) {
-                    received.add(data);
-                }
-            });
+            client.setListener(DeviceSocket.queueing(received));
             try {
                 assertTrue(client.restart());
                 device.accept();
