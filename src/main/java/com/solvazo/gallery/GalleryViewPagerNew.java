@@ -99,8 +99,8 @@ public class GalleryViewPagerNew extends AutoFrameLayout implements ViewPager.On
         indicator = (ViewPagerIndicator) findViewById(R.id.indicate_points);
     }
 
-    private void updateIndicator(int foreground, float distance) {
-        indicator.setPositionAndOffset(foreground, distance);
+    private void updateIndicator(int position, float positionOffset) {
+        indicator.setPositionAndOffset(position, positionOffset);
     }
 
     private ViewPagerAdapterNew getRealAdapter() {
