@@ -59,10 +59,10 @@ public class BigImagePagerActivity extends BaseActivity {
         guideGroup = (LinearLayout) findViewById(R.id.guideGroup);
 
         int pagerPosition = getIntent().getIntExtra("position", 0);
-        ArrayList<String> resultlist = getIntent().getStringArrayListExtra("imgurls");
+        ArrayList<String> imageUrls = getIntent().getStringArrayListExtra("imgurls");
         BigImagePagerActivity.ImagePagerAdapter adapter = new BigImagePagerActivity.ImagePagerAdapter(
                 BigImagePagerActivity.this);
-        adapter.setImages(resultlist);
+        adapter.setImages(imageUrls);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -84,7 +84,7 @@ public class BigImagePagerActivity extends BaseActivity {
             }
         });
         pager.setCurrentItem(pagerPosition);
-        initIndicators(guideGroup, pagerPosition, resultlist);
+        initIndicators(guideGroup, pagerPosition, imageUrls);
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
