@@ -61,7 +61,7 @@ public class GalleryViewPager extends AutoFrameLayout implements ViewPager.OnPag
         // 包含一个viewpager
         LayoutInflater.from(context).inflate(R.layout.gallery, this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // 限制viewpager加载缓存页面的数量
         viewPager.setOffscreenPageLimit(3);

@@ -72,7 +72,7 @@ public class GalleryViewPagerNew extends AutoFrameLayout implements ViewPager.On
 
         LayoutInflater.from(context).inflate(R.layout.gallery_new, this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageMargin(DensityUtil.dp2px(context, 15f));
@@ -96,7 +96,7 @@ public class GalleryViewPagerNew extends AutoFrameLayout implements ViewPager.On
                 return false;
             }
         });
-        indicator = (ViewPagerIndicator) findViewById(R.id.indicate_points);
+        indicator = findViewById(R.id.indicate_points);
     }
 
     private void updateIndicator(int position, float positionOffset) {

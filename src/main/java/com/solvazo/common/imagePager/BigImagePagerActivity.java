@@ -56,7 +56,7 @@ public class BigImagePagerActivity extends BaseActivity {
     public void initView() {
         SetTranslanteBar();
         ViewPager pager = (ViewPagerFixed) findViewById(R.id.pager);
-        guideGroup = (LinearLayout) findViewById(R.id.guideGroup);
+        guideGroup = findViewById(R.id.guideGroup);
 
         int pagerPosition = getIntent().getIntExtra("position", 0);
         ArrayList<String> imageUrls = getIntent().getStringArrayListExtra("imgurls");
