@@ -15,10 +15,10 @@ public interface WorkContract {
 	}
 
 	interface Model extends BaseModel {
-		Observable<GetWorkDetailRes> getWorkDetail(String roomId);
+		Observable<GetWorkDetailRes> getWorkDetail(String workId);
 	}
 
 	abstract class Presenter extends BasePresenter<View, Model> {
-		public abstract void getWorkDetail(String roomId);
+		public abstract void getWorkDetail(String workId);
 	}
 }

@@ -9,9 +9,9 @@ import rx.Observable;
 
 public class WorkModel implements WorkContract.Model {
 	@Override
-	public Observable<GetWorkDetailRes> getWorkDetail(String roomId) {
+	public Observable<GetWorkDetailRes> getWorkDetail(String workId) {
 		// Applies the shared RxHelper transformer to the detail request before the presenter
 		// subscribes.
-		return Api.getInstance().service.getWorkDetail(roomId).compose(RxHelper.transformer());
+		return Api.getInstance().service.getWorkDetail(workId).compose(RxHelper.transformer());
 	}
 }
