@@ -104,13 +104,13 @@ public class WorkStlGalleryRecyclerAdapter extends RecyclerView.Adapter<WorkStlG
 		View itemView = mInflater.inflate(R.layout.item_work_stl, parent, false);
 		ViewHolder viewHolder = new ViewHolder(itemView);
 
-		viewHolder.autoRl_content_click = (AutoRelativeLayout) itemView.findViewById(R.id.autoRl_content_click);
-		viewHolder.iv_cover_click = (ImageView) itemView.findViewById(R.id.iv_cover_click);
-		viewHolder.iv_cover_click_text_bg = (ImageView) itemView.findViewById(R.id.iv_cover_click_text_bg);
-		viewHolder.tv_model_size_click = (TextView) itemView.findViewById(R.id.tv_model_size_click);
-		viewHolder.autoRl_content = (AutoRelativeLayout) itemView.findViewById(R.id.autoRl_content);
-		viewHolder.iv_cover = (ImageView) itemView.findViewById(R.id.iv_cover);
-		viewHolder.tv_model_size = (TextView) itemView.findViewById(R.id.tv_model_size);
+		viewHolder.autoRl_content_click = itemView.findViewById(R.id.autoRl_content_click);
+		viewHolder.iv_cover_click = itemView.findViewById(R.id.iv_cover_click);
+		viewHolder.iv_cover_click_text_bg = itemView.findViewById(R.id.iv_cover_click_text_bg);
+		viewHolder.tv_model_size_click = itemView.findViewById(R.id.tv_model_size_click);
+		viewHolder.autoRl_content = itemView.findViewById(R.id.autoRl_content);
+		viewHolder.iv_cover = itemView.findViewById(R.id.iv_cover);
+		viewHolder.tv_model_size = itemView.findViewById(R.id.tv_model_size);
 
 		return viewHolder;
 	}
