@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity {
     public void initView() {
         StatusBarUtil.setStatusBarMode(this, true);
         // API 19 以下隐藏顶部布局
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);
         } else {
             autoRl_top.setVisibility(View.VISIBLE);

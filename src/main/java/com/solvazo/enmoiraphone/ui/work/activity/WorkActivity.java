@@ -120,7 +120,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
     public void initView() {
         StatusBarUtil.setStatusBarMode(this, true);
         // The header is shown only from API 19, the level that introduced translucent status bars.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);
         } else {
             autoRl_top.setVisibility(View.VISIBLE);
