@@ -89,10 +89,10 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
     @Override
     public void initView() {
         // The extra is in tenths: 23 becomes 2.3. A missing extra gives 0.0.
-        int printerState = getIntent().getIntExtra("PRINTER_STATE_TO_BALANCE", 0);
-        double tempPrinterState = printerState / 10.0;
-        setTv_balance_valControl(tempPrinterState);
-        et_balance_val.setText(tempPrinterState + "");
+        int balanceTenths = getIntent().getIntExtra("PRINTER_STATE_TO_BALANCE", 0);
+        double balanceVal = balanceTenths / 10.0;
+        setTv_balance_valControl(balanceVal);
+        et_balance_val.setText(balanceVal + "");
         et_balance_val.setSelection(StringUtil.getText(et_balance_val).length());
 
         autoRl_reduction.setOnClickListener(this);
@@ -434,9 +434,9 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
     }
 
 
-    private void doControlPrinter(String keepAliveStart, byte[] msg) {
+    private void doControlPrinter(String event, byte[] msg) {
         // The thread is kept so stopDoControlPrinter can cancel it when the response arrives.
-        this.controlPrinter = new KeepAliveThread(mRxManager, keepAliveStart, msg);
+        this.controlPrinter = new KeepAliveThread(mRxManager, event, msg);
         controlPrinter.start();
     }
 
