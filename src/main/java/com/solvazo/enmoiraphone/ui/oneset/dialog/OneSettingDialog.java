@@ -116,14 +116,14 @@ public class OneSettingDialog extends BaseDialog {
         udpReceive = new UdpReceiver(new Handler(Looper.getMainLooper()),
                 49001);
 
-        udpReceive.setOnReceiveListener(ss2 -> {
+        udpReceive.setOnReceiveListener(fields -> {
             // Fields 1 to 4 are IP, MAC, DEV and VER, so a reply needs at least five entries.
-            if (!contentTotal.contains(ss2[2])) {
-                String s = "IP:" + ss2[1] + "   MAC:" + ss2[2] + "   DEV:" + ss2[3]
-                        + "   VER:" + ss2[4] + "\n";
+            if (!contentTotal.contains(fields[2])) {
+                String s = "IP:" + fields[1] + "   MAC:" + fields[2] + "   DEV:" + fields[3]
+                        + "   VER:" + fields[4] + "\n";
                 contentTotal += s + "----------------------------------------------\n";
                 // DEV and MAC are joined with no separator, e.g. "P1" + "AA" gives "P1AA".
-                mPrinterList.add(ss2[3] + ss2[2]);
+                mPrinterList.add(fields[3] + fields[2]);
             }
 
         });
