@@ -3,7 +3,7 @@ package com.solvazo.enmoiraphone.ui.oneset.dialog;
 import android.view.View;
 
 /**
- * Named click listener that forwards the clicked view and its owner to handleConfirmClick.
+ * Named click listener that forwards the clicked view and its owner to handleCancelClick.
  */
 final class DfClickListener implements View.OnClickListener {
     private final OneSettingDialogForDf3 owner;
@@ -19,7 +19,7 @@ final class DfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OneSettingDialogForDf3.handleConfirmClick(owner, v);
+        OneSettingDialogForDf3.handleCancelClick(owner, v);
     }
 
 }

@@ -20,7 +20,7 @@ final class EsptouchResultListener implements EsptouchListener {
 
     @Override
     public void onEsptouchResultAdded(EsptouchResult result) {
-        owner.onEsptoucResultAddedPerform(result);
+        owner.onEsptouchResultAddedPerform(result);
     }
 
 }

@@ -82,7 +82,7 @@ public class OneSettingDialogForDf3 extends BaseDialog {
     /**
      * Cancel button: the same cancel-then-onFinish pair as back.
      */
-    static void handleConfirmClick(OneSettingDialogForDf3 dialog, View view) {
+    static void handleCancelClick(OneSettingDialogForDf3 dialog, View view) {
         dialog.mtc.cancel();
         dialog.mtc.onFinish();
     }
@@ -95,7 +95,7 @@ public class OneSettingDialogForDf3 extends BaseDialog {
     /**
      * Called on the task's thread; the result is handled on the main thread.
      */
-    final void onEsptoucResultAddedPerform(EsptouchResult result) {
+    final void onEsptouchResultAddedPerform(EsptouchResult result) {
         mainHandler.post(EsptouchResultRunnable.create(this, result));
     }
 
