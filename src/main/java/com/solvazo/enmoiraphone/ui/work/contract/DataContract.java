@@ -42,7 +42,7 @@ public interface DataContract {
 	}
 
 	abstract class Presenter extends BasePresenter<View, Model> {
-		public abstract void loadGCodeFile(String modelId, ToDownloadGcodePa pa);
+		public abstract void loadGCodeFile(String localFile, ToDownloadGcodePa pa);
 		public abstract void slice(RequestBody body);
 	}
 }

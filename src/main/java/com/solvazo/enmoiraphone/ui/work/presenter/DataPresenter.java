@@ -28,10 +28,10 @@ public class DataPresenter extends DataContract.Presenter {
 	}
 
 	@Override
-	public void loadGCodeFile(String modelId, ToDownloadGcodePa pa) {
-		// pa must not be null. A missing id or file name fails at once, before the cache is
+	public void loadGCodeFile(String localFile, ToDownloadGcodePa pa) {
+		// pa must not be null. A missing local file or file name fails at once, before the cache is
 		// touched.
-		if (StringUtil.isEmpty(modelId) || StringUtil.isEmpty(pa.filename)) {
+		if (StringUtil.isEmpty(localFile) || StringUtil.isEmpty(pa.filename)) {
 			DownloadGcodeRes downloadGcodeRes = new DownloadGcodeRes();
 			downloadGcodeRes.isSuccess = false;
 			downloadGcodeRes.msg = "模型下载出错了";
@@ -43,7 +43,7 @@ public class DataPresenter extends DataContract.Presenter {
 		SDcardUtil.clearGCodeCache();
 		downInfo = new DownInfo(pa.filename);
 		downInfo.setBaseUrl("http://printer-service.example:80/service/");
-		downInfo.setSavePath(MoiraFileUtil.getLocalModelGcodePath(modelId));
+		downInfo.setSavePath(MoiraFileUtil.getLocalModelGcodePath(localFile));
 
 		HttpProgressOnNextListener progressOnNextListener = new HttpProgressOnNextListener() {
 			@Override
