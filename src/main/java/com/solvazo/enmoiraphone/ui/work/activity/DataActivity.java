@@ -383,7 +383,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
      */
     @Override
     public void toControlPrinterDownload() {
-        int seq;
+        int fullBlocks;
         try {
             File file = new File(MoiraFileUtil.getLocalModelGcodePath(mLocalFile));
             mInputStream = new FileInputStream(file);
@@ -391,14 +391,14 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
             // The count sent to the printer is the number of 4096-byte blocks plus one. A
             // 10000-byte file gives 2 + 1 = 3. The stream stays open here and is handed to
             // StreamThread once the printer accepts the count.
-            seq = fileLen / 4096;
+            fullBlocks = fileLen / 4096;
         } catch (Exception e) {
             // An unreadable or missing gcode file ends here. The dialog's confirm button finishes
             // the activity.
             toShowConfirmDialog(mContext.getString(R.string.toast_file_no));
             return;
         }
-        doControlPrinter("EVENT_CONTROL_PRINTER_DOWNLOAD_STATUS", FrameUtil.CommandFrames.buildIntCommand(seq + 1));
+        doControlPrinter("EVENT_CONTROL_PRINTER_DOWNLOAD_STATUS", FrameUtil.CommandFrames.buildIntCommand(fullBlocks + 1));
     }
 
 
