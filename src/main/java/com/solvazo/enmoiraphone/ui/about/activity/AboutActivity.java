@@ -69,7 +69,6 @@ public class AboutActivity extends BaseActivity {
         // 版本号
         String appVersionName = AppVersionUtil.getVersionFromXml(this);
         // A version name of "1.2.0" is shown as "V 1.2.0". A null name would show as "V null".
-        String appVersion = "V " + appVersionName;
-        tv_app_version.setText(appVersion);
+        tv_app_version.setText("V " + appVersionName);
     }
 }
