@@ -468,7 +468,7 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
