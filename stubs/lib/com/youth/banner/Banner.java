@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Pages through images, one ImageView each, filled by the given ImageLoader, and moves on to the
- * next page by itself every few seconds. Set the style, loader and images, then call a().
+ * next page by itself every few seconds. Set the style, loader and images, then call start().
  */
 public class Banner extends FrameLayout {
     /** Style with a row of dots, the current page's dot solid. */
@@ -36,7 +37,7 @@ public class Banner extends FrameLayout {
     private int style = CIRCLE_INDICATOR;
     private ImageLoader imageLoader;
     private List<?> images = new ArrayList<>();
-    private com.youth.banner.a.a listener;
+    private OnBannerClickListener listener;
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
@@ -61,24 +62,24 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the indicator style: 1 (the default) a row of dots, any other value none. */
-    public void a(int style) {
+    public void setBannerStyle(int style) {
         this.style = style;
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void a(List<?> images) {
+    public void setImages(List<?> images) {
         this.images = images;
     }
 
-    public void setOnBannerClickListener(com.youth.banner.a.a listener) {
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
         this.listener = listener;
     }
 
     /** Builds the pages from the images and starts the looping. */
-    public void a() {
+    public void start() {
         pages.clear();
         indicator.removeAllViews();
         int dotSize = (int) (8 * getResources().getDisplayMetrics().density);
@@ -89,7 +90,7 @@ public class Banner extends FrameLayout {
             int position = i + 1;
             imageView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.OnBannerClick(position);
                 }
             });
             pages.add(imageView);

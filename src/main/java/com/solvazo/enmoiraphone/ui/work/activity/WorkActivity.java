@@ -125,8 +125,8 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
         } else {
             autoRl_top.setVisibility(View.VISIBLE);
         }
-        mBanner.a(1);
-        mBanner.a(new BannerImageLoadUtil());//设置图片加载
+        mBanner.setBannerStyle(1);
+        mBanner.setImageLoader(new BannerImageLoadUtil());//设置图片加载
 
         // Kept so that tapping the error view can repeat the request with the same id.
         mWorkId = getIntent().getStringExtra("MAIN_MODEL_TO_WORK_ID");
@@ -352,9 +352,9 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
                 // string is only commas, since split drops trailing empty strings.
                 String[] imgs = res.data.imgs.split(",");
                 if (imgs.length != 0) {
-                    mBanner.setOnBannerClickListener(new com.youth.banner.a.a() {
+                    mBanner.setOnBannerClickListener(new com.youth.banner.listener.OnBannerClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                             //点击不做处理
                         }
                     });
@@ -365,8 +365,8 @@ public class WorkActivity extends BaseActivity<WorkPresenter, WorkModel> impleme
                         images.add(image + "?imageMogr2/auto-orient/thumbnail/!750x450r/gravity/Center/crop/750x450/format/jpg/blur/1x0/quality/75");
                     }
                     //设置图片集合
-                    mBanner.a(images);
-                    mBanner.a();
+                    mBanner.setImages(images);
+                    mBanner.start();
                 }
             }
             showModelFileList(res.data.models);//模型

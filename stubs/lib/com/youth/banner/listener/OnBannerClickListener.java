@@ -1,13 +1,13 @@
 /* Stand-in for the Banner library (com.youth.banner), written from the app's callers. */
-package com.youth.banner.a;
+package com.youth.banner.listener;
 
 /**
  * Told which page of a Banner was clicked.
  */
-public interface a {
+public interface OnBannerClickListener {
 
     /**
      * @param position the clicked page, counted from 1
      */
-    void a(int position);
+    void OnBannerClick(int position);
 }
