@@ -8,13 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jimi_wu.ptlrecyclerview.PullToRefresh.OnRefreshListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A RecyclerView with header views above the adapter's items. Pulling the list down past its top
- * starts a refresh and scrolling to its last item starts a load; b() and a(int) end them and show
- * what the adapter now holds. Set the adapter before adding headers.
+ * starts a refresh and scrolling to its last item starts a load; completeRefresh() and
+ * completeLoad(int) end them and show what the adapter now holds. Set the adapter before adding
+ * headers.
  */
 public class PullToLoadRecyclerView extends RecyclerView {
     /** How far, in dp, the finger must pull down from the top to refresh. */
@@ -22,8 +25,8 @@ public class PullToLoadRecyclerView extends RecyclerView {
 
     private final List<View> headers = new ArrayList<>();
     private Adapter adapter;
-    private com.jimi_wu.ptlrecyclerview.PullToRefresh.a refreshListener;
-    private b loadListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadListener loadListener;
     private boolean refreshing;
     private boolean loading;
     private boolean noMore;
@@ -40,16 +43,16 @@ public class PullToLoadRecyclerView extends RecyclerView {
     }
 
     /** Adds a header view below the ones already added. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
         getAdapter().notifyItemInserted(headers.size() - 1);
     }
 
-    public void setOnRefreshListener(com.jimi_wu.ptlrecyclerview.PullToRefresh.a listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnLoadListener(b listener) {
+    public void setOnLoadListener(OnLoadListener listener) {
         loadListener = listener;
     }
 
@@ -59,13 +62,13 @@ public class PullToLoadRecyclerView extends RecyclerView {
     }
 
     /** Ends a refresh and shows the adapter's items anew. */
-    public void b() {
+    public void completeRefresh() {
         refreshing = false;
         getAdapter().notifyDataSetChanged();
     }
 
     /** Ends a load that appended count items to the adapter's list, and shows them. */
-    public void a(int count) {
+    public void completeLoad(int count) {
         loading = false;
         getAdapter().notifyItemRangeInserted(headers.size() + adapter.getItemCount() - count, count);
     }
@@ -79,7 +82,7 @@ public class PullToLoadRecyclerView extends RecyclerView {
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && refreshListener != null
                 && e.getY() - pullStartY > PULL_DISTANCE * getResources().getDisplayMetrics().density) {
             refreshing = true;
-            refreshListener.a();
+            refreshListener.onStartRefreshing();
         }
         return super.dispatchTouchEvent(e);
     }
@@ -91,7 +94,7 @@ public class PullToLoadRecyclerView extends RecyclerView {
         if (!loading && !noMore && loadListener != null && count > 0 && getChildCount() > 0
                 && getChildAdapterPosition(getChildAt(getChildCount() - 1)) == headers.size() + count - 1) {
             loading = true;
-            loadListener.a(count);
+            loadListener.onStartLoading(count);
         }
     }
 

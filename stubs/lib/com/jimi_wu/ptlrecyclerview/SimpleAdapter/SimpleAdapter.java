@@ -13,27 +13,27 @@ import java.util.ArrayList;
  * the items are shown; changing it notifies nobody.
  */
 public abstract class SimpleAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    protected Context c;
+    protected Context mContext;
     private final ArrayList<T> list;
     private final int layoutId;
 
     public SimpleAdapter(Context context, ArrayList<T> list, int layoutId) {
-        this.c = context;
+        this.mContext = context;
         this.list = list;
         this.layoutId = layoutId;
     }
 
     /** Fills the item's views from its element. */
-    protected abstract void a(ViewHolder holder, T item);
+    protected abstract void onBindViewHolder(ViewHolder holder, T item);
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(c).inflate(layoutId, parent, false));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(layoutId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        a(holder, list.get(position));
+        onBindViewHolder(holder, list.get(position));
     }
 
     @Override

@@ -14,12 +14,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The item's root view. */
-    public View a() {
+    public View getConvertView() {
         return itemView;
     }
 
     /** The item's view with this id. */
-    public View a(int id) {
+    public View getView(int id) {
         return itemView.findViewById(id);
     }
 }

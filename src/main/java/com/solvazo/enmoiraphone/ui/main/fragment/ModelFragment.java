@@ -174,7 +174,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         rcv.setOnRefreshListener(() -> onRefresh(this));
         //上拉加载更多
         rcv.setOnLoadListener(loadCount -> onLoadMore(this, loadCount));
-        rcv.a(getHeaderView());
+        rcv.addHeaderView(getHeaderView());
     }
 
     static void onRefresh(ModelFragment fragment) {
@@ -404,7 +404,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
                 // Replacing types clear the current items before adding the new page.
                 mWorkDetailList.clear();
                 mWorkDetailList.addAll(modelList);
-                rcv.b();
+                rcv.completeRefresh();
                 // A page shorter than 12 is the last one, so load-more is turned off.
                 if (modelList.size() < 12) {
                     rcv.setNoMore(true);
@@ -422,7 +422,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
                     rcv.setNoMore(true);
                 } else {
                     mWorkDetailList.addAll(modelList);
-                    rcv.a(modelList.size());//每页固定12个数据
+                    rcv.completeLoad(modelList.size());//每页固定12个数据
                     if (modelList.size() < 12) {
                         rcv.setNoMore(true);
                     } else {
@@ -644,12 +644,12 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
                     setEmpty(EMPTY_WORK, true, false, res.message());
                     break;
                 case SHOW_TYPE_REFRESH:
-                    rcv.b();
+                    rcv.completeRefresh();
                     break;
                 case SHOW_TYPE_MORE:
                     // The page that failed is asked for again by the next load.
                     page--;
-                    rcv.a(0);
+                    rcv.completeLoad(0);
                     break;
             }
         }

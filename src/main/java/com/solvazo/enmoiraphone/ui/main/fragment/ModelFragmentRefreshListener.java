@@ -1,22 +1,22 @@
 package com.solvazo.enmoiraphone.ui.main.fragment;
 
 /**
- * Holds one fragment and forwards each a() call to the static ModelFragment.onRefresh with that
- * fragment.
+ * Holds one fragment and forwards each onStartRefreshing() call to the static
+ * ModelFragment.onRefresh with that fragment.
  */
-final class ModelFragmentRefreshListener implements com.jimi_wu.ptlrecyclerview.PullToRefresh.a {
+final class ModelFragmentRefreshListener implements com.jimi_wu.ptlrecyclerview.PullToRefresh.OnRefreshListener {
   private final ModelFragment fragment;
 
   private ModelFragmentRefreshListener(ModelFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static com.jimi_wu.ptlrecyclerview.PullToRefresh.a create(ModelFragment fragment) {
+  public static com.jimi_wu.ptlrecyclerview.PullToRefresh.OnRefreshListener create(ModelFragment fragment) {
     return new ModelFragmentRefreshListener(fragment);
   }
 
   @Override
-  public void a() {
+  public void onStartRefreshing() {
     ModelFragment.onRefresh(fragment);
   }
 

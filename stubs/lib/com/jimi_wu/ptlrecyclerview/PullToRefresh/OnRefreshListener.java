@@ -4,7 +4,7 @@ package com.jimi_wu.ptlrecyclerview.PullToRefresh;
 /**
  * Told when the user pulls the list down past its top.
  */
-public interface a {
+public interface OnRefreshListener {
 
-    void a();
+    void onStartRefreshing();
 }

@@ -4,10 +4,10 @@ package com.jimi_wu.ptlrecyclerview.PullToLoad;
 /**
  * Told when the list has been scrolled to its last item.
  */
-public interface b {
+public interface OnLoadListener {
 
     /**
      * @param count how many items the list's adapter holds
      */
-    void a(int count);
+    void onStartLoading(int count);
 }
