@@ -34,7 +34,7 @@ public class WorkStlGalleryRecyclerAdapter extends RecyclerView.Adapter<WorkStlG
 
 		public ViewHolder(View view) {
 			super(view);
-			com.zhy.autolayout.c.b.a(view);
+			com.zhy.autolayout.utils.AutoUtils.autoSize(view);
 		}
 	}
 
