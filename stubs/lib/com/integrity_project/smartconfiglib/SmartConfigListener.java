@@ -10,7 +10,10 @@ public interface SmartConfigListener {
     enum Event {
         /** Sending has started. */
         STARTED,
-        /** Sending has stopped; the error says why, when it was not {@link a#b()}. */
+        /**
+         * Sending has stopped; the error says why, when it was not
+         * {@link SmartConfig#stopTransmitting()}.
+         */
         STOPPED
     }
 }

@@ -19,6 +19,7 @@ import com.solvazo.enmoiraphone.R;
 import com.solvazo.net.config.mdns.MDnsCallbackInterface;
 import com.solvazo.net.config.mdns.MDnsHelper;
 import com.solvazo.net.config.udp.UdpReceiver;
+import com.integrity_project.smartconfiglib.SmartConfig;
 import com.integrity_project.smartconfiglib.SmartConfigListener;
 import com.log.util.LogUtil;
 
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class OneSettingDialog extends BaseDialog {
     private static final String TAG = OneSettingDialog.class.getName();
-    private com.integrity_project.smartconfiglib.a smartConfig;
+    private SmartConfig smartConfig;
     /**
      * 倒计时计时器
      */
@@ -148,9 +149,9 @@ public class OneSettingDialog extends BaseDialog {
 
         SmartConfigListener listener = (event, error) -> LogUtil.log(TAG, "onSmartConfigEvent----------->" + event.name() + " toString:" + event.toString());
         try {
-            smartConfig = new com.integrity_project.smartconfiglib.a(listener,
+            smartConfig = new SmartConfig(listener,
                     aeskey, mPwd, null, add, mSSid, (byte) 0x00, "");
-            smartConfig.a();
+            smartConfig.transmitSettings();
             // Cleared on each run so the MAC check only sees this run's replies.
             contentTotal = "";
             scanForDevices();
@@ -181,7 +182,7 @@ public class OneSettingDialog extends BaseDialog {
             @Override
             public void run() {
                 try {
-                    smartConfig.b();
+                    smartConfig.stopTransmitting();
                 } catch (Exception ignore) {
                 } finally {
                     mDnsHelper.stopDiscovery();

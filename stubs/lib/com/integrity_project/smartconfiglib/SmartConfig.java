@@ -7,8 +7,8 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the SmartConfig library's sender (the caller uses its obfuscated name {@code a},
- * with {@code a()} to start and {@code b()} to stop), written from its one caller.
+ * Stand-in for the SmartConfig library's sender, with {@code transmitSettings()} to start and
+ * {@code stopTransmitting()} to stop, written from its one caller.
  * <p>
  * While it runs it broadcasts "SMARTCONFIG\n&lt;ssid&gt;\n&lt;password&gt;" (UTF-8) every 500 ms to
  * UDP port 49000 of the Wi-Fi network, for the devices that wait for their credentials. The
@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * local network of this machine's stand-in printers. The other constructor arguments are accepted
  * and not used.
  */
-public class a {
+public class SmartConfig {
     private static final int PORT = 49000;
     private static final int INTERVAL = 500;
     private final SmartConfigListener listener;
@@ -26,7 +26,7 @@ public class a {
     private Thread sender;
     private DatagramSocket socket;
 
-    public a(SmartConfigListener listener, byte[] extra, String password, byte[] cipherKey,
+    public SmartConfig(SmartConfigListener listener, byte[] extra, String password, byte[] cipherKey,
              String gatewayIp, String ssid, byte mode, String token) throws Exception {
         this.listener = listener;
         data = ("SMARTCONFIG\n" + ssid + "\n" + password).getBytes(StandardCharsets.UTF_8);
@@ -38,7 +38,7 @@ public class a {
     /**
      * Starts sending on a thread of its own.
      */
-    public synchronized void a() throws Exception {
+    public synchronized void transmitSettings() throws Exception {
         socket = new DatagramSocket();
         socket.setBroadcast(true);
         final DatagramSocket out = socket;
@@ -51,9 +51,9 @@ public class a {
                     Thread.sleep(INTERVAL);
                 }
             } catch (InterruptedException e) {
-                // stopped by b()
+                // stopped by stopTransmitting()
             } catch (IOException e) {
-                // b() closed the socket, or the network is gone
+                // stopTransmitting() closed the socket, or the network is gone
                 if (!out.isClosed()) {
                     error = e;
                 }
@@ -68,7 +68,7 @@ public class a {
     /**
      * Stops sending and waits for the sending thread to end.
      */
-    public synchronized void b() throws Exception {
+    public synchronized void stopTransmitting() throws Exception {
         if (sender != null) {
             sender.interrupt();
             socket.close();
