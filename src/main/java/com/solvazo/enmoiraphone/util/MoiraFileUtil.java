@@ -40,14 +40,14 @@ public class MoiraFileUtil {
     /**
      * 获取本地模型文件
      */
-    public static String getLocalModelGcodePath(String modelJsonUrl) {
-        return new File(SDcardUtil.getGcodePath(), modelJsonUrl).getPath();
+    public static String getLocalModelGcodePath(String fileName) {
+        return new File(SDcardUtil.getGcodePath(), fileName).getPath();
     }
 
-    public static String getLocalModelGcodeSize(String modelJsonUrl) {
+    public static String getLocalModelGcodeSize(String fileName) {
         String size = "";
         try {
-            File cacheFile = new File(getLocalModelGcodePath(modelJsonUrl));
+            File cacheFile = new File(getLocalModelGcodePath(fileName));
             // The size comes from available() on a fresh stream, which is an int, and the stream is
             // closed again. On any failure the result stays empty and the error is logged.
             try (FileInputStream in = new FileInputStream(cacheFile)) {
@@ -62,9 +62,9 @@ public class MoiraFileUtil {
     /**
      * 查询模型gcode是否已经下载
      */
-    public static boolean isModelGcodeDownloaded(String modelJsonUrl) {
+    public static boolean isModelGcodeDownloaded(String fileName) {
         // An empty name returns false before any path is built.
-        return !StringUtil.isEmpty(modelJsonUrl) && FileUtils.isFileExist(getLocalModelGcodePath(modelJsonUrl));
+        return !StringUtil.isEmpty(fileName) && FileUtils.isFileExist(getLocalModelGcodePath(fileName));
     }
 
 }
