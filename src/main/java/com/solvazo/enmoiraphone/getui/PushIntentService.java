@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solvazo.common.util.StringUtil;
 import com.solvazo.common.baserx.ResultCallback;
+import com.solvazo.enmoiraphone.app.AppConstant;
 import com.solvazo.enmoiraphone.entity.ToDownloadGcodePa;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -82,7 +83,7 @@ public class PushIntentService extends GTIntentService {
             }
         }
         // Posted for every message, whether or not parsing succeeded.
-        mRxManager.onResult("todownloadgcode", toDownloadGcodePa);
+        mRxManager.onResult(AppConstant.EVENT_TO_DOWNLOAD_GCODE, toDownloadGcodePa);
     }
     @Override
     public void onReceiveClientId(Context context, String clientid) {

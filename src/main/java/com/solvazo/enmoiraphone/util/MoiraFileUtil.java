@@ -3,6 +3,7 @@ package com.solvazo.enmoiraphone.util;
 import com.solvazo.common.file.FileUtils;
 import com.solvazo.common.util.StringUtil;
 import com.log.util.LogUtil;
+import com.solvazo.enmoiraphone.app.AppConstant;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +35,7 @@ public class MoiraFileUtil {
     }
 
     public static String getDownloadApkPath() {
-        return new File(SDcardUtil.getApkPath(), "EnMoiraPhone.apk").getPath();
+        return new File(SDcardUtil.getApkPath(), AppConstant.APP_APK_NAME).getPath();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.StatFs;
 import android.widget.Toast;
 
 import com.log.util.LogUtil;
+import com.solvazo.enmoiraphone.app.AppConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class SDcardUtil {
 
     public static String getDownloadApkPath() {
         // Same path as MoiraFileUtil.getDownloadApkPath.
-        return new File(getApkPath(), "EnMoiraPhone.apk").getPath();
+        return new File(getApkPath(), AppConstant.APP_APK_NAME).getPath();
     }
 
     /**

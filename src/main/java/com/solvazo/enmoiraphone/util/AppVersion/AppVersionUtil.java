@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.solvazo.common.util.StringUtil;
+import com.solvazo.enmoiraphone.app.AppConstant;
 import com.solvazo.enmoiraphone.app.VersionDetail;
 
 public class AppVersionUtil {
@@ -69,7 +70,7 @@ public class AppVersionUtil {
      * Returns the manifest versionName, or "1.0" if the package lookup fails.
      */
     public static String getVersionFromXml(Activity activity) {
-        String v = "1.0";
+        String v = AppConstant.APP_VERSION_DEFAULT;
         PackageInfo packageInfo = null;
         PackageManager packageManager = activity.getPackageManager();
         String packageName = activity.getPackageName();
