@@ -30,7 +30,7 @@ public interface PrinterStateFragmentContract {
 
         void breakOffPrinterResponse(int errcode);
 
-        void toStopGetPrinterState(int errcode);
+        void toStopGetPrinterState(int reason);
 
         void controlOnePrintResponse(int errcode);
 

@@ -87,8 +87,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     /**
      * Values accepted by toStopGetPrinterState to choose which event to post.
      */
-    public static final int STOP_PRINTER_STATE_MONITOR_FOR_0 = 0;
-    public static final int STOP_PRINTER_STATE_MONITOR_FOR_1 = 1;
+    public static final int STOP_PRINTER_STATE_MONITOR_FOR_BALANCE = 0;
+    public static final int STOP_PRINTER_STATE_MONITOR_FOR_DOWNLOAD = 1;
 
     @BindView(R.id.tv_connect_printer)
     TextView tv_connect_printer;           // 已连接打印机信息
@@ -150,18 +150,18 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     ProgressBar progress_bar_print;       // 打印进度
 
     @BindView(R.id.lv_printer)
-    ListView mTypeLv;
+    ListView mPrinterLv;
     private List<SolvazoPrinterInfo> mPrinterList;
     private PrinterArrayAdapter printerArrayAdapter;
     private NormalDialog normalDialogBreakOff;
     private NormalDialog normalDialogControl;
     private SolvazoPrinterInfo currentConnectPrinter;
-    private ConnectThread connectPrinter;
-    private PrintStatusPoller getPrinterState;
-    private KeepAliveThread controlPrinter;
-    private HandshakeThread connectBreakOff;
+    private ConnectThread connectThread;
+    private PrintStatusPoller statusPoller;
+    private KeepAliveThread commandThread;
+    private HandshakeThread breakOffThread;
     private CountdownTimer mtcBreakOffPrinter;
-    private int mType;
+    private int mControlType;
     private boolean isSuccessSuspend;
     private boolean isSuccessStop;
     private boolean isSuccessMaterialIn;
@@ -175,14 +175,14 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     private ConfirmDialog errorMsgConfirmDialog;
     private ConfirmDialog confirmDialog;
 
-    private PrinterSearcher searchPrinterService;
+    private PrinterSearcher printerSearcher;
     /**
      * Static, so the throttle mark is shared by every instance and outlives the view. The show
      * path sets it back to 0 so the first list after showing is never dropped.
      */
     private static long lastTimeList = 0;
 
-    private int mFragmentType = 0;
+    private int mFragmentType = FRAGMENT_TYPE_NEW;
     boolean isBalancingView;
 
     @Override
@@ -201,7 +201,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         StatusBarUtil.setStatusBarMode(getActivity(), true);
 
         // 小于安卓4.4的设备不显示顶部栏
-        if (Build.VERSION.SDK_INT  < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);
             autoRl_top2.setVisibility(View.GONE);
         }
@@ -272,7 +272,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             SolvazoPrinterInfo info = (SolvazoPrinterInfo)SpHelper.readObject(getContext(), "SP_KEY_PRINTER_INFO");
             if(info != null) {
                 currentConnectPrinter = info;
-                currentConnectPrinter.printerConnectState = 1;
+                currentConnectPrinter.printerConnectState = SolvazoPrinterInfo.PRINTER_STATE_CONNECTING;
                 doPrinterConnect(currentConnectPrinter.ip);
             }
         }
@@ -281,8 +281,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     private void initLv_printer() {
         mPrinterList = new ArrayList<>();
         printerArrayAdapter = new PrinterArrayAdapter(getContext(), R.layout.item_printer, mPrinterList);
-        mTypeLv.setAdapter(printerArrayAdapter);
-        mTypeLv.setOnItemClickListener((parent, view, position, id) -> onPrinterItemClick(this, parent, view, position, id));
+        mPrinterLv.setAdapter(printerArrayAdapter);
+        mPrinterLv.setOnItemClickListener((parent, view, position, id) -> onPrinterItemClick(this, parent, view, position, id));
     }
 
     private void initEvent() {
@@ -1046,45 +1046,45 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     }
 
     private void stopDoControlPrinter() {
-        if (controlPrinter != null) {
-            controlPrinter.cancel();
-            controlPrinter = null;
+        if (commandThread != null) {
+            commandThread.cancel();
+            commandThread = null;
         }
         stopProgressDialog();
     }
 
     private void stopDoControlPrinterBreakOff() {
-        if (connectBreakOff != null) {
-            connectBreakOff.cancel();
-            connectBreakOff = null;
+        if (breakOffThread != null) {
+            breakOffThread.cancel();
+            breakOffThread = null;
         }
     }
 
     private void stopDoPrinterConnect() {
-        if (connectPrinter != null) {
-            connectPrinter.cancel();
-            connectPrinter = null;
+        if (connectThread != null) {
+            connectThread.cancel();
+            connectThread = null;
         }
     }
 
     private void stopDoGetPrinterState() {
-        if (getPrinterState != null){
-            getPrinterState.shutdown();
-            getPrinterState = null;
+        if (statusPoller != null){
+            statusPoller.shutdown();
+            statusPoller = null;
         }
     }
 
     private void stopDoGetPrinterList() {
-        if (searchPrinterService != null) {
-            searchPrinterService.stopSearch();
-            searchPrinterService = null;
+        if (printerSearcher != null) {
+            printerSearcher.stopSearch();
+            printerSearcher = null;
         }
     }
 
     private void toShowConfirmDialogForControlPrinter(int type) {
-        mType = type;
+        mControlType = type;
         String message = getString(R.string.do_you);
-        switch (mType){
+        switch (mControlType){
             case SHOW_CONTROL_TYPE_STOP_PRINT:
                 message += getString(R.string.stop_pint);
                 break;
@@ -1121,9 +1121,9 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                     oldErrorWarnMsg = "";
                     toDismissErrorMsgConfirmDialog();
 
-                    // The dialog is built once and reused, so it reads the current mType from the
-                    // fragment instead of capturing the type it was first built with.
-                    switch (PrinterStateFragment.this.mType){
+                    // The dialog is built once and reused, so it reads the current mControlType from
+                    // the fragment instead of capturing the type it was first built with.
+                    switch (PrinterStateFragment.this.mControlType){
                         case SHOW_CONTROL_TYPE_STOP_PRINT:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_PRINT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_ONE));
                             break;
@@ -1156,7 +1156,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             };
         }
         // The message is replaced only when the dialog is not already showing. A second tap while
-        // it is open keeps the first action's text and uses the latest mType.
+        // it is open keeps the first action's text and uses the latest mControlType.
         if (!normalDialogControl.isShowing()) {
             normalDialogControl.setMessage(message);
             normalDialogControl.show();
@@ -1239,8 +1239,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         SpHelper.saveObject(getContext(), null, "SP_KEY_PRINTER_INFO");
 
         // The connect attempt is given 15 seconds.
-        connectPrinter = new ConnectThread(mRxManager, "EVENT_CONNECT_CONNECT_PRINTER_STATUS", ip, 15000);
-        connectPrinter.start();
+        connectThread = new ConnectThread(mRxManager, "EVENT_CONNECT_CONNECT_PRINTER_STATUS", ip, 15000);
+        connectThread.start();
     }
 
     @Override
@@ -1251,8 +1251,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             return;
         }
         // Polls the printer state every 5 seconds.
-        getPrinterState = new PrintStatusPoller(mRxManager, "EVENT_STATE_MONITOR_STATUS", 5000L);
-        getPrinterState.start();
+        statusPoller = new PrintStatusPoller(mRxManager, "EVENT_STATE_MONITOR_STATUS", 5000L);
+        statusPoller.start();
     }
 
     private void toShowConfirmDialog(String message) {
@@ -1284,9 +1284,9 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     }
 
     private void doGetPrinterList() {
-        searchPrinterService = new PrinterSearcher(getContext(), mRxManager,
+        printerSearcher = new PrinterSearcher(getContext(), mRxManager,
                 "EVENT_GET_PRINTER_ING", "EVENT_GET_PRINTER_STATUS");
-        searchPrinterService.start();
+        printerSearcher.start();
     }
 
     /**
@@ -1313,7 +1313,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                 }
                 printerArrayAdapter.notifyDataSetChanged();
 
-                currentConnectPrinter.printerConnectState = 2;
+                currentConnectPrinter.printerConnectState = SolvazoPrinterInfo.PRINTER_STATE_CONNECTED;
                 // The printer must be saved before doGetPrinterState, because polling refuses to
                 // start while the key is empty. doPrinterConnect cleared the key when the
                 // connection began.
@@ -1593,8 +1593,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         if(isShow) {
             startProgressDialog(getString(R.string.loading), false);
         }
-        controlPrinter = new KeepAliveThread(mRxManager, requestCode, command);
-        controlPrinter.start();
+        commandThread = new KeepAliveThread(mRxManager, requestCode, command);
+        commandThread.start();
     }
 
     /**
@@ -1602,8 +1602,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
      * 2.
      */
     private void doControlPrinterBreakOff(int type) {
-        connectBreakOff = new HandshakeThread(mRxManager, "EVENT_CONNECT_CONTROL_PRINTER_BREAK_OFF_STATUS", type);
-        connectBreakOff.start();
+        breakOffThread = new HandshakeThread(mRxManager, "EVENT_CONNECT_CONTROL_PRINTER_BREAK_OFF_STATUS", type);
+        breakOffThread.start();
     }
 
     @Override
@@ -1622,7 +1622,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             printerListRsp = new ArrayList<>();
         }
         // 当前正在连接打印机时列表不刷新
-        if (currentConnectPrinter != null && currentConnectPrinter.printerConnectState == 1) {
+        if (currentConnectPrinter != null && currentConnectPrinter.printerConnectState == SolvazoPrinterInfo.PRINTER_STATE_CONNECTING) {
             return;
         }
 
@@ -1638,7 +1638,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         }
 
         // 从列表中去除当前已连接的打印机
-        if(currentConnectPrinter != null && currentConnectPrinter.printerConnectState == 2) {
+        if(currentConnectPrinter != null && currentConnectPrinter.printerConnectState == SolvazoPrinterInfo.PRINTER_STATE_CONNECTED) {
             Iterator<SolvazoPrinterInfo> it = templateList.iterator();
             while (it.hasNext()) {
                 SolvazoPrinterInfo unConnectPrinter = it.next();
@@ -1707,11 +1707,11 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             // A new row is inflated on every call and convertView is never used.
             View cv = getActivity().getLayoutInflater().inflate(layoutResId, null);
 
-            ImageView iv_printer = (ImageView) cv.findViewById(R.id.iv_printer);
+            ImageView iv_printer = cv.findViewById(R.id.iv_printer);
             View driver_above = cv.findViewById(R.id.driver_above);
-            ImageView iv_printer_icon = (ImageView) cv.findViewById(R.id.iv_printer_icon);
+            ImageView iv_printer_icon = cv.findViewById(R.id.iv_printer_icon);
             View driver_below = cv.findViewById(R.id.driver_below);
-            TextView tv_printer_name = (TextView) cv.findViewById(R.id.tv_printer_name);
+            TextView tv_printer_name = cv.findViewById(R.id.tv_printer_name);
 
             if(item != null) {
                 // Type values other than 1 and 2 keep the images from the layout.
@@ -1779,7 +1779,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         // Marks the printer as connecting (state 1), which freezes list refreshes until the
         // connect result arrives.
         instance.currentConnectPrinter = instance.mPrinterList.get(position);
-        instance.currentConnectPrinter.printerConnectState = 1;
+        instance.currentConnectPrinter.printerConnectState = SolvazoPrinterInfo.PRINTER_STATE_CONNECTING;
 
         // 已经连接成功其它打印机，先断开连接再连接其它打印机
         if (SocketClient.getInstance() != null && SocketClient.getInstance().isConnected()) {
@@ -1850,13 +1850,13 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     }
 
     @Override
-    public void toStopGetPrinterState(int state) {
+    public void toStopGetPrinterState(int reason) {
         stopDoGetPrinterState();
-        switch (state) {
-            case STOP_PRINTER_STATE_MONITOR_FOR_0:
+        switch (reason) {
+            case STOP_PRINTER_STATE_MONITOR_FOR_BALANCE:
                 mRxManager.onResult("EVENT_TO_CONTROL_PRINTER_BALANCE", 0);
                 break;
-            case STOP_PRINTER_STATE_MONITOR_FOR_1:
+            case STOP_PRINTER_STATE_MONITOR_FOR_DOWNLOAD:
                 mRxManager.onResult("EVENT_TO_CONTROL_PRINTER_DOWNLOAD", 0);
                 break;
         }

@@ -41,9 +41,9 @@ public class PrinterStateFragment_ViewBinding implements Unbinder {
     // bound to different ids. They must not be swapped.
     target.pb_printer_search = Utils.findRequiredViewAsType(source, R.id.pb_printer_search, "field 'pb_printer_search'", ProgressBar.class);
     target.bt_to_print = Utils.findRequiredViewAsType(source, R.id.bt_to_print, "field 'bt_to_print'", Button.class);
-    // The field name differs from the id: mTypeLv is bound to R.id.lv_printer, and the error
+    // The field name differs from the id: mPrinterLv is bound to R.id.lv_printer, and the error
     // message uses the field name, not the id.
-    target.mTypeLv = Utils.findRequiredViewAsType(source, R.id.lv_printer, "field 'mTypeLv'", ListView.class);
+    target.mPrinterLv = Utils.findRequiredViewAsType(source, R.id.lv_printer, "field 'mPrinterLv'", ListView.class);
     target.iv_stop = Utils.findRequiredViewAsType(source, R.id.iv_stop, "field 'iv_stop'", ImageView.class);
     target.iv_suspend = Utils.findRequiredViewAsType(source, R.id.iv_suspend, "field 'iv_suspend'", ImageView.class);
     target.iv_continue = Utils.findRequiredViewAsType(source, R.id.iv_continue, "field 'iv_continue'", ImageView.class);
@@ -83,7 +83,7 @@ public class PrinterStateFragment_ViewBinding implements Unbinder {
     target.tv_connect_printer = null;
     target.pb_printer_search = null;
     target.bt_to_print = null;
-    target.mTypeLv = null;
+    target.mPrinterLv = null;
     target.iv_stop = null;
     target.iv_suspend = null;
     target.iv_continue = null;
