@@ -29,7 +29,7 @@ public interface ModelFragmentContract {
          * 作品列表
          * @param body
          */
-        public abstract void getWorkList(RequestBody body, int id);
+        public abstract void getWorkList(RequestBody body, int showType);
 
     }
 
@@ -61,7 +61,7 @@ public interface ModelFragmentContract {
 
         void showWorkTypeList(GetWorkTypeRes res);
 
-        void showWorkList(GetWorkRes res, int id);
+        void showWorkList(GetWorkRes res, int showType);
 
         void showBannerList(GetBannerRes res, boolean isRef);
 

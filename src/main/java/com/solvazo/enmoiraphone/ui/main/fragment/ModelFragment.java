@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
  * request.
  */
 public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFragmentModel> implements View.OnClickListener, ModelFragmentContract.View {
-    private static final String TAG = ModelFragmentPresenter.class.getName();
+    private static final String TAG = ModelFragment.class.getName();
 
     /**
      * Show types decide how a work result is applied. DEFAULT, REFRESH, SEARCH and CATEGORY
@@ -205,10 +205,10 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
     private View getHeaderView() {
         // Inflated against rcv for its layout params but not attached to it.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.item_header, rcv, false);
-        mAutoRl_empty_banner = (AutoRelativeLayout) headerView.findViewById(R.id.autoRl_empty_banner);
-        mTv_empty_banner_title_msg = (TextView) headerView.findViewById(R.id.tv_empty_banner_title_msg);
-        mTv_empty_banner_error_msg = (TextView) headerView.findViewById(R.id.tv_empty_banner_error_msg);
-        mGalleryViewPager = (GalleryViewPager) headerView.findViewById(R.id.galleryViewPager);
+        mAutoRl_empty_banner = headerView.findViewById(R.id.autoRl_empty_banner);
+        mTv_empty_banner_title_msg = headerView.findViewById(R.id.tv_empty_banner_title_msg);
+        mTv_empty_banner_error_msg = headerView.findViewById(R.id.tv_empty_banner_error_msg);
+        mGalleryViewPager = headerView.findViewById(R.id.galleryViewPager);
         // Retries banners only. The work list is not reloaded from here.
         mAutoRl_empty_banner.setOnClickListener(this);//空的banner，重新初始化
         return headerView;
@@ -357,7 +357,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
                 //轮播图view
                 AutoRelativeLayout galleryItem = (AutoRelativeLayout) LayoutInflater.from(getContext()).inflate(
                         R.layout.item_gallery, mGalleryViewPager, false);
-                RoundedIV mRoundedImageView = (RoundedIV) galleryItem.findViewById(R.id.roundedImageView);
+                RoundedIV mRoundedImageView = galleryItem.findViewById(R.id.roundedImageView);
                 //指定图片大小，便于加载
                 img = img + "?imageMogr2/auto-orient/thumbnail/!650x300" +
                         "r/gravity/Center/crop/650x300/format/jpg/blur/1x0/quality/75";
@@ -435,11 +435,6 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         }
     }
 
-    /**
-     * 条目点击
-     *
-     * @param id 作品id
-     */
     static void onGalleryItemClick(View view, int position) {
     }
 
@@ -447,12 +442,17 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         showWorkActivity(detail.modelid);
     }
 
+    /**
+     * 条目点击
+     *
+     * @param id 作品id
+     */
     final void showWorkActivity(String id) {
         // getActivity() is cast to MainActivity, so hosting this fragment in any other activity
         // throws ClassCastException.
         Bundle bundle = new Bundle();
         bundle.putString("MAIN_MODEL_TO_WORK_ID", id);
-        ((MainActivity) getActivity()).startActivityForResult(WorkActivity.class, bundle, 1004);
+        ((MainActivity) getActivity()).startActivityForResult(WorkActivity.class, bundle, MainActivity.REQUEST_CODE_WORK);
 
     }
 
@@ -462,7 +462,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
     private void showTypeListActivity() {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("MAIN_MODEL_TO_TYPE_LIST", mWorkTypeList);
-        ((MainActivity) getActivity()).startActivityForResult(TypeActivity.class, bundle, 1002);
+        ((MainActivity) getActivity()).startActivityForResult(TypeActivity.class, bundle, MainActivity.REQUEST_CODE_TYPE);
     }
 
     /**
@@ -470,8 +470,8 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
      */
     private void showSearchActivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("MAIN_MODEL_TO_SEARCH", String.valueOf(et_search.getText().toString()));
-        ((MainActivity) getActivity()).startActivityForResult(SearchActivity.class, bundle, 1001);
+        bundle.putString("MAIN_MODEL_TO_SEARCH", et_search.getText().toString());
+        ((MainActivity) getActivity()).startActivityForResult(SearchActivity.class, bundle, MainActivity.REQUEST_CODE_SEARCH);
     }
 
     /**

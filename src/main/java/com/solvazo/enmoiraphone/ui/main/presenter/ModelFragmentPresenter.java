@@ -63,17 +63,17 @@ public class ModelFragmentPresenter extends ModelFragmentContract.Presenter {
     }
 
     /**
-     * page is not sent by this method. The request uses only info, and page is passed to
+     * showType is not sent by this method. The request uses only info, and showType is passed to
      * showWorkList with either outcome.
      */
     @Override
-    public void getWorkList(RequestBody info, int page) {
+    public void getWorkList(RequestBody info, int showType) {
         // Unlike the banner and work-type calls, this passes false as the second RxSubscriber
         // argument.
         mRxManager.add(mModel.getWorkList(info).subscribe(new RxSubscriber<GetWorkRes>(mContext, false) {
             @Override
             protected void onSuccess(GetWorkRes getWorkRes) {
-                mView.showWorkList(getWorkRes, page);
+                mView.showWorkList(getWorkRes, showType);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class ModelFragmentPresenter extends ModelFragmentContract.Presenter {
                 GetWorkRes mErrorGetWorkRes = new GetWorkRes();
                 mErrorGetWorkRes.success = false;
                 mErrorGetWorkRes.message = errorMessage;
-                mView.showWorkList(mErrorGetWorkRes, page);
+                mView.showWorkList(mErrorGetWorkRes, showType);
             }
 
             @Override
