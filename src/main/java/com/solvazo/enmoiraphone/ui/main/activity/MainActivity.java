@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
 
         mPresenter.getVersion();
         // The default is false, so the consent dialog appears until the user has agreed once.
-        if (!((boolean)SpHelper.get(this, "SP_KEY_ALERTED", false)))
+        if (!SpHelper.get(this, "SP_KEY_ALERTED", false))
         {
             showPriDialog();
         }

@@ -104,9 +104,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         et_search.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(this, v, actionId, event));
         // 加载模块信息界面数据
-        String format = getIntent().getStringExtra("MAIN_MODEL_TO_SEARCH");
-        et_search.setText(format);
-        et_search.setSelection(format.length());
+        String keyword = getIntent().getStringExtra("MAIN_MODEL_TO_SEARCH");
+        et_search.setText(keyword);
+        et_search.setSelection(keyword.length());
         et_search.requestFocus();
         // The keyboard is requested 500 ms later. The timer is cancelled in onDestroy.
         mTimer = new Timer();

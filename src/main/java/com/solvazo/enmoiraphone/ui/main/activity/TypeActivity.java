@@ -42,7 +42,7 @@ public class TypeActivity extends BaseActivity {
     ListView mTypeLv;
 
     private List<WorkType> mWorkTypeList;
-    private TypeActivity.MenuTypeArrayAdapter testDataAdapter = null;
+    private TypeActivity.MenuTypeArrayAdapter menuTypeAdapter = null;
 
     @Override
     public int getLayoutId() {
@@ -76,9 +76,9 @@ public class TypeActivity extends BaseActivity {
     }
 
     private void initSelect() {
-        testDataAdapter = new TypeActivity.MenuTypeArrayAdapter(TypeActivity.this, R.layout.item_type,
+        menuTypeAdapter = new TypeActivity.MenuTypeArrayAdapter(TypeActivity.this, R.layout.item_type,
                 mWorkTypeList);
-        mTypeLv.setAdapter(testDataAdapter);
+        mTypeLv.setAdapter(menuTypeAdapter);
         // Returning false lets the list keep handling the gesture, so item clicks still fire.
         mTypeLv.setOnTouchListener(new View.OnTouchListener() {
 
@@ -93,7 +93,7 @@ public class TypeActivity extends BaseActivity {
                             public void run() {
                                 // Redrawing rebuilds every row from the stored selection, which
                                 // clears the pressed background set on ACTION_DOWN.
-                                testDataAdapter.notifyDataSetChanged();
+                                menuTypeAdapter.notifyDataSetChanged();
                             }
                         }, 50);
                         break;
@@ -113,9 +113,9 @@ public class TypeActivity extends BaseActivity {
             }
         });
         // The row turns pressed on ACTION_DOWN only. Returning false leaves the event to the list.
-        testDataAdapter.setTouchListener(new TypeActivity.MenuTypeArrayAdapter.OnMyTouchListener() {
+        menuTypeAdapter.setTouchListener(new TypeActivity.MenuTypeArrayAdapter.OnMyTouchListener() {
             @Override
-            public boolean onMyTouch(View v, MotionEvent ev, WorkType crewList) {
+            public boolean onMyTouch(View v, MotionEvent ev, WorkType item) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         v.setBackgroundResource(R.mipmap.home_bg_class_pressed);
@@ -140,7 +140,7 @@ public class TypeActivity extends BaseActivity {
 
 
         public interface OnMyTouchListener {
-            public boolean onMyTouch(View v, MotionEvent ev, WorkType crewList);
+            public boolean onMyTouch(View v, MotionEvent ev, WorkType item);
         }
 
         public MenuTypeArrayAdapter(Activity activity, int textViewResourceId, List<WorkType> objects) {
@@ -175,9 +175,9 @@ public class TypeActivity extends BaseActivity {
             });
 
             // the stored selection wins; without one the first item is shown as selected
-            String defParsValue = SpHelper.getString(getContext(), "SP_KEY_MENU_TYPE_SELECTED", "");
-            if (!StringUtil.isEmpty(defParsValue)) {
-                if (item.id.equals(defParsValue)) {
+            String selectedId = SpHelper.getString(getContext(), "SP_KEY_MENU_TYPE_SELECTED", "");
+            if (!StringUtil.isEmpty(selectedId)) {
+                if (item.id.equals(selectedId)) {
                     view.setBackgroundResource(R.mipmap.home_bg_class_selected);
                 } else {
                     view.setBackgroundResource(R.color.white);

@@ -34,8 +34,8 @@ public class UpdateDialog extends BaseDialog {
     public UpdateDialog(Activity context, String url, boolean isDataCleanUpgrade) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-        tvMessage = ((TextView) view.findViewById(R.id.tv_message));
-        progressBar = ((ProgressBar) view.findViewById(R.id.progress_bar_update));
+        tvMessage = view.findViewById(R.id.tv_message);
+        progressBar = view.findViewById(R.id.progress_bar_update);
         setCancelable(false);
         setContentView(view);
         DownloadManager.getInstance().startDownload(url, SDcardUtil.getDownloadApkPath(), new DownloadService.OnProgressListener() {

@@ -52,7 +52,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     protected void initView() {
         StatusBarUtil.setStatusBarMode(getActivity(), true);
         // Below API level 19 the top layout is hidden; from 19 on it is shown.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             autoRl_top.setVisibility(View.GONE);
         } else {
             autoRl_top.setVisibility(View.VISIBLE);
