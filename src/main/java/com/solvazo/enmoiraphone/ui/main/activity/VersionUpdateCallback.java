@@ -8,14 +8,14 @@ import com.solvazo.enmoiraphone.api.bean.GetVersionRes;
  * confirming acts on those captured values.
  */
 final class VersionUpdateCallback implements ConfirmDialog.ConfirmListener {
-    private final MainActivity $activity;
-    private final GetVersionRes $res;
-    private final boolean $forced;
+    private final MainActivity activity;
+    private final GetVersionRes res;
+    private final boolean forced;
 
     private VersionUpdateCallback(MainActivity activity, GetVersionRes res, boolean forced) {
-        this.$activity = activity;
-        this.$res = res;
-        this.$forced = forced;
+        this.activity = activity;
+        this.res = res;
+        this.forced = forced;
     }
 
     public static ConfirmDialog.ConfirmListener create(MainActivity activity, GetVersionRes res, boolean forced) {
@@ -24,6 +24,6 @@ final class VersionUpdateCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        MainActivity.showUpdateDialog($activity, $res, $forced);
+        MainActivity.showUpdateDialog(activity, res, forced);
     }
 }

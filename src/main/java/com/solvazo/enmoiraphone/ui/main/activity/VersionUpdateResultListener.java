@@ -9,12 +9,12 @@ import com.solvazo.enmoiraphone.util.AppVersion.AppVersionUtil;
  */
 final class VersionUpdateResultListener implements AppVersionUtil.CheckUpdateResultListener {
 
-    private final MainActivity $activity;
-    private final GetVersionRes $res;
+    private final MainActivity activity;
+    private final GetVersionRes res;
 
     private VersionUpdateResultListener(MainActivity activity, GetVersionRes res) {
-        this.$activity = activity;
-        this.$res = res;
+        this.activity = activity;
+        this.res = res;
     }
 
     public static AppVersionUtil.CheckUpdateResultListener create(MainActivity activity, GetVersionRes res) {
@@ -23,6 +23,6 @@ final class VersionUpdateResultListener implements AppVersionUtil.CheckUpdateRes
 
     @Override
     public void onResult(boolean isForceUpdate, boolean force, boolean check) {
-        MainActivity.onVersionResult($activity, $res, isForceUpdate, force, check);
+        MainActivity.onVersionResult(activity, res, isForceUpdate, force, check);
     }
 }

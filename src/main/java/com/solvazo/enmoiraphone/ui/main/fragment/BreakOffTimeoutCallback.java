@@ -4,17 +4,17 @@ import com.solvazo.common.util.CountdownTimer;
 
 /**
  * Holds the fragment strongly until the timer drops this callback. onFinish forwards to the static
- * onTimerFinish with it.
+ * onBreakOffTimeout with it.
  */
-final class PrinterStateFragmentCallback implements CountdownTimer.TimerCallback {
+final class BreakOffTimeoutCallback implements CountdownTimer.TimerCallback {
   private final PrinterStateFragment fragment;
 
-  private PrinterStateFragmentCallback(PrinterStateFragment fragment) {
+  private BreakOffTimeoutCallback(PrinterStateFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CountdownTimer.TimerCallback create(PrinterStateFragment fragment) {
-    return new PrinterStateFragmentCallback(fragment);
+    return new BreakOffTimeoutCallback(fragment);
   }
 
   @Override
