@@ -160,7 +160,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     private PrintStatusPoller statusPoller;
     private KeepAliveThread commandThread;
     private HandshakeThread breakOffThread;
-    private CountdownTimer mtcBreakOffPrinter;
+    private CountdownTimer breakOffTimer;
     private int mControlType;
     private boolean isSuccessSuspend;
     private boolean isSuccessStop;
@@ -213,8 +213,8 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
         isBalancingView = false;
         mFragmentType = FRAGMENT_TYPE_NEW;
         // The break-off wait is limited to 3 seconds.
-        mtcBreakOffPrinter = new CountdownTimer(3 * 1000L);
-        mtcBreakOffPrinter.setCallback(() -> onBreakOffTimeout(this));
+        breakOffTimer = new CountdownTimer(3 * 1000L);
+        breakOffTimer.setCallback(() -> onBreakOffTimeout(this));
 
         // The saved printer is cleared before initTv_connect_printer reads it. As a result, a
         // socket already open when the view is built is closed rather than reused, and no
@@ -1546,33 +1546,33 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                         ResponseParser parser = new ResponseParser(data);
                         if (!parser.isInvalid() && !parser.isFinished()) {
                             if (data[0] == (byte) 0x10) {
-                                mtcBreakOffPrinter.cancel();
-                                mtcBreakOffPrinter.onFinish();
+                                breakOffTimer.cancel();
+                                breakOffTimer.onFinish();
                             }
                         }
                     }
 
                     @Override
                     public void onDisconnected() {
-                        mtcBreakOffPrinter.cancel();
-                        mtcBreakOffPrinter.onFinish();
+                        breakOffTimer.cancel();
+                        breakOffTimer.onFinish();
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        mtcBreakOffPrinter.cancel();
-                        mtcBreakOffPrinter.onFinish();
+                        breakOffTimer.cancel();
+                        breakOffTimer.onFinish();
                     }
                 });
                 try {
                     // The timer starts before the write, so a write that blocks or throws is still
                     // bounded by the 3-second limit.
-                    mtcBreakOffPrinter.start();
+                    breakOffTimer.start();
                     SocketClient.getInstance().write(FrameUtil.CommandFrames.cmdFrame7);
                 }
                 catch (Exception e) {
-                    mtcBreakOffPrinter.cancel();
-                    mtcBreakOffPrinter.onFinish();
+                    breakOffTimer.cancel();
+                    breakOffTimer.onFinish();
                 }
             }
             return null;
