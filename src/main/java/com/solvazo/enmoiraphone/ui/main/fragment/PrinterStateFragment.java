@@ -180,7 +180,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
      * Static, so the throttle mark is shared by every instance and outlives the view. The show
      * path sets it back to 0 so the first list after showing is never dropped.
      */
-    private static long lastTimeList = 0;
+    private static long lastListRefreshTime = 0;
 
     private int mFragmentType = FRAGMENT_TYPE_NEW;
     boolean isBalancingView;
@@ -375,7 +375,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                 oldErrorWarnMsg = "";
             }
 
-            lastTimeList = 0;
+            lastListRefreshTime = 0;
             isSuccessSuspend = false;
             isSuccessStop = false;
             isSuccessMaterialIn = false;
@@ -1183,10 +1183,10 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
      */
     private static boolean isFastRefreshUnconnectedPrinterList(int time) {
         long now = System.currentTimeMillis();
-        if ((now - lastTimeList) < time) {
+        if ((now - lastListRefreshTime) < time) {
             return true;
         }
-        lastTimeList = now;
+        lastListRefreshTime = now;
         return false;
     }
 
