@@ -5,8 +5,8 @@ public class PrintState {
 	public int percent;	// 完成百分比
 	public int code;	// 回复码，没有时为0
 	/**
-	 * The poller fills this from getWarningDescription, and statusText from getErrorDescription.
+	 * The poller fills this from getWarningDescription, and errorMsg from getErrorDescription.
 	 */
-	public String errorText; // 报警的描述信息，例如“门未关闭”
-	public String statusText;	// 错误的描述信息
+	public String warnMsg; // 报警的描述信息，例如“门未关闭”
+	public String errorMsg;	// 错误的描述信息
 }

@@ -190,9 +190,9 @@ public class PrintStatusPoller extends Thread {
 									state.state = stat;
 									state.percent = progress;
 									state.code = errCode;
-									state.errorText = FrameUtil.StatusMessages.PrinterStatus
+									state.warnMsg = FrameUtil.StatusMessages.PrinterStatus
 											.getWarningDescription(b17);
-									state.statusText = FrameUtil.StatusMessages.PrinterStatus
+									state.errorMsg = FrameUtil.StatusMessages.PrinterStatus
 											.getErrorDescription(b17);
 									
 									// The result is reported on every type-17 frame, not only when

@@ -66,14 +66,14 @@ public class PrintStatusPollerTest {
                 assertEquals(0, idle.state);
                 assertEquals(0, idle.percent);
                 assertEquals(5, idle.code);
-                assertEquals("SD card does not exist!", idle.statusText);
-                assertEquals("Check whether the door is closed", idle.errorText);
+                assertEquals("SD card does not exist!", idle.errorMsg);
+                assertEquals("Check whether the door is closed", idle.warnMsg);
 
                 device.send(DeviceSocket.reply(17, 12, 0, (byte) 0x80, 0, 0, 0, 0, 0));
                 PrintState unknown = next();
                 assertEquals(-1, unknown.state);
-                assertEquals("No Heating bed!", unknown.statusText);
-                assertNull(unknown.errorText);
+                assertEquals("No Heating bed!", unknown.errorMsg);
+                assertNull(unknown.warnMsg);
             } finally {
                 poller.shutdown();
                 SocketClient.getInstance().close();

@@ -697,7 +697,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     private void refreshView(PrintState printState) {
         SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.readObject(getContext(), "SP_KEY_PRINTER_INFO");
         if (printerInfo != null) {
-            printerInfo.setPrinterRunState(printState.state, printState.errorText, printState.statusText);
+            printerInfo.setPrinterRunState(printState.state, printState.warnMsg, printState.errorMsg);
             SpHelper.saveObject(getContext(), printerInfo, "SP_KEY_PRINTER_INFO");
         }
 
@@ -727,32 +727,32 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
             }
         }
 
-        // Status text takes precedence over error text. A dialog opens only when the text differs
+        // Error text takes precedence over warning text. A dialog opens only when the text differs
         // from the last one shown, so repeated polls with the same message do not stack dialogs.
         // Clearing oldErrorWarnMsg allows the same text to appear again.
-        if(printState.statusText != null) {
-            if (!oldErrorWarnMsg.equals(printState.statusText)) {
+        if(printState.errorMsg != null) {
+            if (!oldErrorWarnMsg.equals(printState.errorMsg)) {
                 if (errorMsgConfirmDialog != null) {
                     if (errorMsgConfirmDialog.isShowing()) {
                         errorMsgConfirmDialog.dismiss();
                         errorMsgConfirmDialog = null;
                     }
                 }
-                oldErrorWarnMsg = printState.statusText;
-                errorMsgConfirmDialog = new ConfirmDialog(getActivity(), printState.statusText, false);
+                oldErrorWarnMsg = printState.errorMsg;
+                errorMsgConfirmDialog = new ConfirmDialog(getActivity(), printState.errorMsg, false);
                 errorMsgConfirmDialog.show();
             }
         }
-        else if (printState.errorText != null) {
-            if (!oldErrorWarnMsg.equals(printState.errorText)) {
+        else if (printState.warnMsg != null) {
+            if (!oldErrorWarnMsg.equals(printState.warnMsg)) {
                 if (errorMsgConfirmDialog != null) {
                     if (errorMsgConfirmDialog.isShowing()) {
                         errorMsgConfirmDialog.dismiss();
                         errorMsgConfirmDialog = null;
                     }
                 }
-                oldErrorWarnMsg = printState.errorText;
-                errorMsgConfirmDialog = new ConfirmDialog(getActivity(), printState.errorText, false);
+                oldErrorWarnMsg = printState.warnMsg;
+                errorMsgConfirmDialog = new ConfirmDialog(getActivity(), printState.warnMsg, false);
                 errorMsgConfirmDialog.show();
             }
         }
@@ -1819,7 +1819,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
     private void refreshViewForHidden(PrintState printState) {
         SolvazoPrinterInfo printerInfo = (SolvazoPrinterInfo) SpHelper.readObject(getContext(), "SP_KEY_PRINTER_INFO");
         if (printerInfo != null) {
-            printerInfo.setPrinterRunState(printState.state, printState.errorText, printState.statusText);
+            printerInfo.setPrinterRunState(printState.state, printState.warnMsg, printState.errorMsg);
             SpHelper.saveObject(getContext(), printerInfo, "SP_KEY_PRINTER_INFO");
         }
 
