@@ -24,13 +24,13 @@ import java.util.TimerTask;
  * the bytes from [8] up to the checksum, so the reply byte r[i] below is frame byte 8+i.
  *
  * From the app ([8] [9] ...)        What this printer does (result codes: see 16 below)
- * 00 02     cmdFrame2               printing: pause (8 for a while, then 0 with the paused bit);
+ * 00 02     cmdPrintPause           printing: pause (8 for a while, then 0 with the paused bit);
  *                                   idle: print the last transferred file (DataActivity's print)
- * 00 03     cmdFrame3               paused: continue (1)
- * 00 04     cmdFrame4               idle or paused: feed (4 until stopped)
- * 00 05     cmdFrame5               idle or paused: discharge (5 until stopped)
- * 00 06     cmdFrame6               idle: one-key print of the last file (1 if there is none)
- * 00 07     cmdFrame7               disconnect, sent four times: each acked; the phone lets go
+ * 00 03     cmdContinue             paused: continue (1)
+ * 00 04     cmdMaterialIn           idle or paused: feed (4 until stopped)
+ * 00 05     cmdMaterialOut          idle or paused: discharge (5 until stopped)
+ * 00 06     cmdOnePrint             idle: one-key print of the last file (1 if there is none)
+ * 00 07     cmdBreakOff             disconnect, sent four times: each acked; the phone lets go
  * 00 00 s   buildStatusCommand(s)   a stop. s=0 (MODE_NONE): downloading -> idle, the partial
  *                                   file dropped (the Printer tab seeing state 2); s=1
  *                                   (MODE_ONE): stop the print (8 for a while, then idle); s=2

@@ -39,7 +39,7 @@ public class HandshakeThread extends Thread {
              i < 4;
              i++) {
                 SocketClient.getInstance().write(FrameUtil
-                        .CommandFrames.cmdFrame7);
+                        .CommandFrames.cmdBreakOff);
             }
 
             timer.start();

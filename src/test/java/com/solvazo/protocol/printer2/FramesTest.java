@@ -51,7 +51,7 @@ public class FramesTest {
         assertEquals(1, count[9]);
         assertArrayEquals(new byte[]{0, 0, 0x10, 0x0B}, Arrays.copyOfRange(count, 10, 14));
 
-        for (byte[] fixed : new byte[][]{FrameUtil.CommandFrames.cmdFrame2, FrameUtil.CommandFrames.cmdFrame7,
+        for (byte[] fixed : new byte[][]{FrameUtil.CommandFrames.cmdPrintPause, FrameUtil.CommandFrames.cmdBreakOff,
                 FrameUtil.CommandFrames.cmdFrameShort1}) {
             assertFramed(fixed);
         }

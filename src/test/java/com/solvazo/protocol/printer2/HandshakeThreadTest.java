@@ -36,7 +36,7 @@ public class HandshakeThreadTest {
                 // The disconnect frame four times, then a reply parsed as finished.
                 byte[] frames = device.read(48);
                 for (int i = 0; i < 4; i++) {
-                    assertArrayEquals(FrameUtil.CommandFrames.cmdFrame7, Arrays.copyOfRange(frames, i * 12, i * 12 + 12));
+                    assertArrayEquals(FrameUtil.CommandFrames.cmdBreakOff, Arrays.copyOfRange(frames, i * 12, i * 12 + 12));
                 }
                 handshake.join(5000);
                 device.send(DeviceSocket.reply(127));

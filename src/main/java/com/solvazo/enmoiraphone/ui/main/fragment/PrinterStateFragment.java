@@ -1128,25 +1128,25 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                             doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_PRINT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_ONE));
                             break;
                         case SHOW_CONTROL_TYPE_SUSPEND:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_SUSPEND", FrameUtil.CommandFrames.cmdFrame2);
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_SUSPEND", FrameUtil.CommandFrames.cmdPrintPause);
                             break;
                         case SHOW_CONTROL_TYPE_CONTINUE:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_CONTINUE", FrameUtil.CommandFrames.cmdFrame3);
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_CONTINUE", FrameUtil.CommandFrames.cmdContinue);
                             break;
                         case SHOW_CONTROL_TYPE_MATERIAL_IN:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_IN", FrameUtil.CommandFrames.cmdFrame4);
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_IN", FrameUtil.CommandFrames.cmdMaterialIn);
                             break;
                         case SHOW_CONTROL_TYPE_STOP_MATERIAL_IN:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_IN", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_TWO));
                             break;
                         case SHOW_CONTROL_TYPE_MATERIAL_OUT:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_OUT", FrameUtil.CommandFrames.cmdFrame5);
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_OUT", FrameUtil.CommandFrames.cmdMaterialOut);
                             break;
                         case SHOW_CONTROL_TYPE_STOP_MATERIAL_OUT:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_OUT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_TWO));
                             break;
                         case SHOW_CONTROL_TYPE_ONE_PRINT:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_ONE_PRINT", FrameUtil.CommandFrames.cmdFrame6);
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_ONE_PRINT", FrameUtil.CommandFrames.cmdOnePrint);
                             break;
                         default:
                             break;
@@ -1568,7 +1568,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                     // The timer starts before the write, so a write that blocks or throws is still
                     // bounded by the 3-second limit.
                     breakOffTimer.start();
-                    SocketClient.getInstance().write(FrameUtil.CommandFrames.cmdFrame7);
+                    SocketClient.getInstance().write(FrameUtil.CommandFrames.cmdBreakOff);
                 }
                 catch (Exception e) {
                     breakOffTimer.cancel();

@@ -303,7 +303,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         stopDoControlPrinter();
         switch (statusCode) {
             case 0:
-                this.doControlPrinter("EVENT_CONTROL_PRINTER_PRINT_STATUS", FrameUtil.CommandFrames.cmdFrame2);
+                this.doControlPrinter("EVENT_CONTROL_PRINTER_PRINT_STATUS", FrameUtil.CommandFrames.cmdPrintPause);
                 break;
             default:
                 String tipMsg = "";

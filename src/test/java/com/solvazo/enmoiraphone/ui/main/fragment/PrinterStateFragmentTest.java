@@ -139,7 +139,7 @@ public class PrinterStateFragmentTest {
             // One data frame, sequence 1, framed as a device frames its replies.
             out.write(DeviceSocket.reply(3, 0, 0, 0, 1, 'G', '2', '8'));
             out.write(FrameUtil.CommandFrames.buildIntCommand(0));
-            out.write(FrameUtil.CommandFrames.cmdFrame7);
+            out.write(FrameUtil.CommandFrames.cmdBreakOff);
             for (int i = 0; i < 50 && printer.getFile() == null; i++) {
                 Thread.sleep(100);
             }
