@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * 00 05     cmdMaterialOut          idle or paused: discharge (5 until stopped)
  * 00 06     cmdOnePrint             idle: one-key print of the last file (1 if there is none)
  * 00 07     cmdBreakOff             disconnect, sent four times: each acked; the phone lets go
- * 00 00 s   buildStatusCommand(s)   a stop. s=0 (MODE_NONE): downloading -> idle, the partial
+ * 00 00 s   buildStopCommand(s)     a stop. s=0 (MODE_NONE): downloading -> idle, the partial
  *                                   file dropped (the Printer tab seeing state 2); s=1
  *                                   (MODE_ONE): stop the print (8 for a while, then idle); s=2
  *                                   (MODE_TWO): stop feeding (6) or discharging (7), then back
@@ -39,7 +39,7 @@ import java.util.TimerTask;
  *                                   n=0 (MODE_NONE): end of the download: after a complete
  *                                   transfer it is the wait (the file kept to print, idle); on
  *                                   an incomplete one it is the cancel (the file dropped, idle)
- * 00 08 v   buildModeCommand(v)     idle: leveling to v tenths of a mm (3 for a while, then
+ * 00 08 v   buildBalanceCommand(v)  idle: leveling to v tenths of a mm (3 for a while, then
  *                                   idle reporting v)
  * 03 q4 d   data frame              sequence q (1..n) with up to 4096 bytes, acked by 19
  * 01 / 02   cmdFrameShort1/2        no caller in the app: result 1

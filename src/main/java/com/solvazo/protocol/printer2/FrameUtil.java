@@ -48,7 +48,7 @@ public class FrameUtil {
 				0x00, 0x07, 0x00, 0x00, 0x00, 0x00, 0x01, 0x00, 0x08 };
 
 		// 带一个字节参数的命令帧
-		public static byte[] buildStatusCommand(byte status) {
+		public static byte[] buildStopCommand(byte mode) {
 			byte[] cmdFrame = new byte[13];
 			cmdFrame[0] = (byte) 0xAA;
 			cmdFrame[1] = (byte) 0xBB;
@@ -65,7 +65,7 @@ public class FrameUtil {
 			cmdFrame[8] = (byte) 0;
 			cmdFrame[9] = (byte) 0;
 
-			cmdFrame[10] = status;
+			cmdFrame[10] = mode;
 			// 累加求和计算校验位
 			int sum = 0;
 			// The sum covers bytes 2 to 10. For example, status 1 gives 9 + 1 = 10, stored as
@@ -96,7 +96,7 @@ public class FrameUtil {
 			cmdFrame[7] = 0x00;
 			// 帧类型
 			cmdFrame[8] = (byte) 0;
-			// Byte 9 is 1 here, 0 in buildStatusCommand and 8 in buildModeCommand; otherwise the
+			// Byte 9 is 1 here, 0 in buildStopCommand and 8 in buildBalanceCommand; otherwise the
 			// header matches.
 			cmdFrame[9] = (byte) 1;
 
@@ -121,9 +121,9 @@ public class FrameUtil {
 		}
 
 		/**
-		 * Same 13-byte layout and checksum as buildStatusCommand, differing only in byte 9.
+		 * Same 13-byte layout and checksum as buildStopCommand, differing only in byte 9.
 		 */
-		public static byte[] buildModeCommand(byte mode) {
+		public static byte[] buildBalanceCommand(byte value) {
 			byte[] cmdFrame = new byte[13];
 			cmdFrame[0] = (byte) 0xAA;
 			cmdFrame[1] = (byte) 0xBB;
@@ -138,7 +138,7 @@ public class FrameUtil {
 			cmdFrame[8] = 0;
 			cmdFrame[9] = (byte) 8;
 
-			cmdFrame[10] = mode;
+			cmdFrame[10] = value;
 			// 累加求和计算校验位
 			int sum = 0;
 			for (int i = 2; i < cmdFrame.length - 2; i++) {

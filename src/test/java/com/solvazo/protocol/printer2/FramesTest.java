@@ -36,12 +36,12 @@ public class FramesTest {
 
     @Test
     public void commandFramesCarryTheirArgumentUnderTheChecksum() {
-        byte[] status = FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_ONE);
+        byte[] status = FrameUtil.CommandFrames.buildStopCommand(FrameUtil.CommandFrames.MODE_ONE);
         assertFramed(status);
         assertEquals(1, status[10]);
         assertEquals(0, status[9]);
 
-        byte[] mode = FrameUtil.CommandFrames.buildModeCommand((byte) 23);
+        byte[] mode = FrameUtil.CommandFrames.buildBalanceCommand((byte) 23);
         assertFramed(mode);
         assertEquals(8, mode[9]);
         assertEquals(23, mode[10]);

@@ -226,7 +226,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
         // The value is sent in tenths: "2.5" becomes 25. With the text clamped to 0..5, the byte
         // stays within 0..50.
         int balanceVal = (int) (10 * Double.valueOf(StringUtil.getText(et_balance_val)));
-        byte[] msg = FrameUtil.CommandFrames.buildModeCommand((byte) balanceVal);
+        byte[] msg = FrameUtil.CommandFrames.buildBalanceCommand((byte) balanceVal);
         doControlPrinter("EVENT_BALANCE_BALANCE", msg);
     }
 

@@ -823,10 +823,10 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                 setBtSuspendVisibility(false);
                 setBtContinueVisibility(false);
 
-                // Stops polling and sends the status command with MODE_NONE. Its result handler
+                // Stops polling and sends the stop command with MODE_NONE. Its result handler
                 // restarts polling whatever the result is.
                 stopDoGetPrinterState();
-                doControlPrinter(true, "EVENT_STATE_MONITOR_DOWNLOAD_TO_WAIT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_NONE));
+                doControlPrinter(true, "EVENT_STATE_MONITOR_DOWNLOAD_TO_WAIT", FrameUtil.CommandFrames.buildStopCommand(FrameUtil.CommandFrames.MODE_NONE));
                 break;
             case 3:
                 setBtMaterialInVisible(false);
@@ -1125,7 +1125,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                     // the fragment instead of capturing the type it was first built with.
                     switch (PrinterStateFragment.this.mControlType){
                         case SHOW_CONTROL_TYPE_STOP_PRINT:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_PRINT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_ONE));
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_PRINT", FrameUtil.CommandFrames.buildStopCommand(FrameUtil.CommandFrames.MODE_ONE));
                             break;
                         case SHOW_CONTROL_TYPE_SUSPEND:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_SUSPEND", FrameUtil.CommandFrames.cmdPrintPause);
@@ -1137,13 +1137,13 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
                             doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_IN", FrameUtil.CommandFrames.cmdMaterialIn);
                             break;
                         case SHOW_CONTROL_TYPE_STOP_MATERIAL_IN:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_IN", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_TWO));
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_IN", FrameUtil.CommandFrames.buildStopCommand(FrameUtil.CommandFrames.MODE_TWO));
                             break;
                         case SHOW_CONTROL_TYPE_MATERIAL_OUT:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_MATERIAL_OUT", FrameUtil.CommandFrames.cmdMaterialOut);
                             break;
                         case SHOW_CONTROL_TYPE_STOP_MATERIAL_OUT:
-                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_OUT", FrameUtil.CommandFrames.buildStatusCommand(FrameUtil.CommandFrames.MODE_TWO));
+                            doControlPrinter(true, "EVENT_STATE_MONITOR_STOP_MATERIAL_OUT", FrameUtil.CommandFrames.buildStopCommand(FrameUtil.CommandFrames.MODE_TWO));
                             break;
                         case SHOW_CONTROL_TYPE_ONE_PRINT:
                             doControlPrinter(true, "EVENT_STATE_MONITOR_ONE_PRINT", FrameUtil.CommandFrames.cmdOnePrint);
