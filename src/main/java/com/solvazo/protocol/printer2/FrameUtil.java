@@ -169,12 +169,12 @@ public class FrameUtil {
 			}
 
 			// 状态字节 0 在暂停时为 9，未知状态为 -1
-			public static int getStateCode(byte b17, boolean SD) {
+			public static int getStateCode(byte state, boolean paused) {
 				int sCode = -1;
 
-				switch (b17) {
+				switch (state) {
 				case 0:
-					sCode = SD ?  9 : 0;
+					sCode = paused ?  9 : 0;
 					break;
 				case 1:
 					sCode = 1;

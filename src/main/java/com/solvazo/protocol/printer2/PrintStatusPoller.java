@@ -154,7 +154,7 @@ public class PrintStatusPoller extends Thread {
 								byte[] b17 = rParser.getFrame17();
 								
 								// 读取status的返回值，判断当前状态
-								boolean isFormattingSD=false;
+								boolean isPaused=false;
 							
 								int stat;
 								int progress = 0;
@@ -165,8 +165,8 @@ public class PrintStatusPoller extends Thread {
 									if (b17[1] == 0) {// 待机或暂停状态
 										String workState = BitUtil.toBits(b17[6])[0] == 1 ? "1" : "0";
 										// 第6字节的0号位用来区分暂停与待机
-										isFormattingSD = ("1".equals(workState));
-										if (isFormattingSD) {
+										isPaused = ("1".equals(workState));
+										if (isPaused) {
 											// 第4、5字节：完成量，除100即为进度值
 											progress = FrameUtil.StatusMessages.PrinterStatus
 													.toUnsignedShort(b17[4],
@@ -184,7 +184,7 @@ public class PrintStatusPoller extends Thread {
 
 
 									stat = FrameUtil.StatusMessages.PrinterStatus.getStateCode(
-											b17[1], isFormattingSD);
+											b17[1], isPaused);
 
 									state = new PrintState();
 									state.state = stat;
