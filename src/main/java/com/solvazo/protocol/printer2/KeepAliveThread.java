@@ -125,7 +125,7 @@ public class KeepAliveThread extends Thread {
      * Installs a fresh listener on the shared socket, replacing the previous one. Returns false
      * when there is no socket.
      */
-    private boolean sendRequest() {
+    private boolean installListener() {
         if (SocketClient.getInstance() == null) {
             return false;
         } else {
@@ -185,7 +185,7 @@ public class KeepAliveThread extends Thread {
     }
 
     private void attempt() {
-        boolean ready = sendRequest();
+        boolean ready = installListener();
         if (ready) {
             send();
         } else {

@@ -189,7 +189,7 @@ public class StreamThread extends Thread {
      * progress[0] belongs to this listener. Its start value of -1 ensures the first progress value
      * is reported.
      */
-    private boolean sendPing() {
+    private boolean installListener() {
         if (SocketClient.getInstance() == null) {
             return false;
         } else {
@@ -281,7 +281,7 @@ public class StreamThread extends Thread {
      * once.
      */
     private void sendNext() {
-        boolean ready = sendPing();
+        boolean ready = installListener();
         if (ready) {
             writer.send();
         } else {
@@ -343,7 +343,7 @@ public class StreamThread extends Thread {
     @Override
     public void run() {
         // Only installs the listener. The writer thread sends the first packet on its own.
-        sendPing();
+        installListener();
     }
 
     @Override
