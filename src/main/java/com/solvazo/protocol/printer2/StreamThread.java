@@ -257,7 +257,7 @@ public class StreamThread extends Thread {
                                                 callback.onResult(successKey, current);
                                             }
                                             // The acknowledgement is counted before the writer
-                                            // wakes, because the writer's loop compares sentCount
+                                            // wakes, because the writer's loop compares ackCount
                                             // with total.
                                             writer.onAck();
                                             synchronized (writer) {

@@ -21,7 +21,7 @@ public class WriteThread extends Thread {
 
     private byte[] packet;
     private int progress;
-    private int sentCount;
+    private int ackCount;
     private int total;
 
     public WriteThread(ResultCallback callback, String key, CountdownTimer timer, int total,
@@ -32,7 +32,7 @@ public class WriteThread extends Thread {
         this.total = total;
         this.queue = queue;
 
-        sentCount = 0;
+        ackCount = 0;
         cancelled = false;
     }
 
@@ -45,7 +45,7 @@ public class WriteThread extends Thread {
     }
 
     public void onAck() {
-        sentCount++;
+        ackCount++;
     }
 
     public void send() {
@@ -53,9 +53,9 @@ public class WriteThread extends Thread {
             timer.start();
             SocketClient.getInstance().write(packet);
 
-            // Percentage of acknowledged frames. For example, sentCount 50 of total 101 gives 50 *
+            // Percentage of acknowledged frames. For example, ackCount 50 of total 101 gives 50 *
             // 100 / 100 = 50. A single frame is the last one, so it gives 100.
-            progress = total > 1 ? sentCount * 100 / (total - 1) : 100;
+            progress = total > 1 ? ackCount * 100 / (total - 1) : 100;
         } catch (Exception ex) {
             if (timer != null) {
                 timer.cancel();
@@ -85,21 +85,21 @@ public class WriteThread extends Thread {
     @Override
     public void run() {
         System.currentTimeMillis();
-        // Runs until cancelled or until sentCount reaches total. A total of 0 ends at once and
+        // Runs until cancelled or until ackCount reaches total. A total of 0 ends at once and
         // reports 0.
-        while (!cancelled && sentCount != total) {
+        while (!cancelled && ackCount != total) {
             try {
                 packet = queue.take();
             } catch (InterruptedException ex) {
                 break;
             }
-            int acked = sentCount;
+            int acked = ackCount;
             send();
             // Waits for StreamThread to notify after an acknowledgement, unless it has already
             // come. An interrupt ends the loop.
             synchronized (this) {
                 try {
-                    while (sentCount == acked) {
+                    while (ackCount == acked) {
                         this.wait();
                     }
                 } catch (InterruptedException ex) {
