@@ -6,7 +6,7 @@ public class FrameUtil {
 	 * Maps a signed byte to 0..255. For example, (byte) 0xFF gives 255, not -1.
 	 */
 	public static int toUnsigned(byte n) {
-		return (int) (n & 0xff);
+		return n & 0xff;
 	}
 
 	/**
@@ -163,9 +163,8 @@ public class FrameUtil {
 			 * Reads the high byte first. For example, 0x27, 0x10 gives 39*256 + 16 = 10000.
 			 */
 			public static int toUnsignedShort(byte h, byte l) {
-				int value = FrameUtil.toUnsigned(h) * 256
+				return FrameUtil.toUnsigned(h) * 256
 						+ FrameUtil.toUnsigned(l);
-				return value;
 			}
 
 			// 状态字节 0 在暂停时为 9，未知状态为 -1
@@ -314,10 +313,10 @@ public class FrameUtil {
 			public static String getWarningDescription(byte[] frame) {
 				String warn = null;
 				switch (frame[7]) {
-				case (byte) 0x02:
+				case 0x02:
 					warn = "Check whether the door is closed";
 					break;
-				case (byte) 0x03:
+				case 0x03:
 					warn = "Printing filament has used out, please replace";
 					break;
 				}

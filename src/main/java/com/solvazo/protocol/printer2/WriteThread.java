@@ -84,7 +84,6 @@ public class WriteThread extends Thread {
 
     @Override
     public void run() {
-        System.currentTimeMillis();
         // Runs until cancelled or until ackCount reaches total. A total of 0 ends at once and
         // reports 0.
         while (!cancelled && ackCount != total) {
