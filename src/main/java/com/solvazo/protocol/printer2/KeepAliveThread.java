@@ -62,13 +62,13 @@ public class KeepAliveThread extends Thread {
     }
 
     /**
-     * socket true means a timeout. Timeouts 1, 2, 4, 5, 7 and 8 resend the frame. Timeouts 3, 6
-     * and 9 restart the socket through KeepAliveCheckTask. The tenth gives up with -1. socket
+     * timedOut true means a timeout. Timeouts 1, 2, 4, 5, 7 and 8 resend the frame. Timeouts 3, 6
+     * and 9 restart the socket through KeepAliveCheckTask. The tenth gives up with -1. timedOut
      * false means a finished frame arrived; the frame is resent, and after 10000 of these the
      * thread gives up with -1.
      */
-    void scheduleRetry(boolean socket) {
-        if (socket) {
+    void scheduleRetry(boolean timedOut) {
+        if (timedOut) {
             retryCount++;
             if (retryCount > 9) {
                 onError();

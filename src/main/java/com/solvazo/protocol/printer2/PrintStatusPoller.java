@@ -60,8 +60,8 @@ public class PrintStatusPoller extends Thread {
 	}
 	
 	// 每隔一段时间，重试当前操作 
-	final void handleRetry(boolean immed) {
-		if (immed) {
+	final void handleRetry(boolean timedOut) {
+		if (timedOut) {
 			retryCount++;
 
 			// The fourth timeout without a type-17 frame in between reports failure.

@@ -96,12 +96,12 @@ public class StreamThread extends Thread {
     }
 
     /**
-     * socket true means a timeout. Most timeouts resend the current packet. Timeouts 3, 6 and 9
-     * restart the socket. The tenth gives up with -1. socket false means a finished frame arrived;
+     * timedOut true means a timeout. Most timeouts resend the current packet. Timeouts 3, 6 and 9
+     * restart the socket. The tenth gives up with -1. timedOut false means a finished frame arrived;
      * the packet is resent, and after 10000 of these the stream gives up with -1.
      */
-    final void retry(boolean socket) {
-        if (socket) {
+    final void retry(boolean timedOut) {
+        if (timedOut) {
             retryCount++;
             if (retryCount > 9) {
                 if (timer != null) {
