@@ -3,7 +3,7 @@ package com.solvazo.protocol.printer2;
 public class PrintState {
 	public int state;	// 打印机状态码
 	public int percent;	// 完成百分比
-	public int code;	// 回复码，没有时为0
+	public int balanceVal;	// 调平值，没有时为0
 	/**
 	 * The poller fills this from getWarningDescription, and errorMsg from getErrorDescription.
 	 */

@@ -158,7 +158,7 @@ public class PrintStatusPoller extends Thread {
 							
 								int stat;
 								int progress = 0;
-								int errCode = 0;
+								int balanceVal = 0;
 								
 								//如果已经发生停止事件，则不再上报
 								if(!stopped) {
@@ -172,7 +172,7 @@ public class PrintStatusPoller extends Thread {
 													.toUnsignedShort(b17[4],
 															b17[5]) / 100;
 										}
-										errCode = FrameUtil.StatusMessages.PrinterStatus
+										balanceVal = FrameUtil.StatusMessages.PrinterStatus
 													.toUnsigned(b17[8]);
 									} else if (b17[1] == 1) {// 打印中
 										// Bytes 4 and 5 hold hundredths. For example, 0x1F40 =
@@ -189,7 +189,7 @@ public class PrintStatusPoller extends Thread {
 									state = new PrintState();
 									state.state = stat;
 									state.percent = progress;
-									state.code = errCode;
+									state.balanceVal = balanceVal;
 									state.warnMsg = FrameUtil.StatusMessages.PrinterStatus
 											.getWarningDescription(b17);
 									state.errorMsg = FrameUtil.StatusMessages.PrinterStatus

@@ -65,7 +65,7 @@ public class PrintStatusPollerTest {
                 PrintState idle = next();
                 assertEquals(0, idle.state);
                 assertEquals(0, idle.percent);
-                assertEquals(5, idle.code);
+                assertEquals(5, idle.balanceVal);
                 assertEquals("SD card does not exist!", idle.errorMsg);
                 assertEquals("Check whether the door is closed", idle.warnMsg);
 

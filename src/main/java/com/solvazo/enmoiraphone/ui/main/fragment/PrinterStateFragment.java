@@ -808,7 +808,7 @@ public class PrinterStateFragment extends BaseFragment<PrinterStateFragmentPrese
 
                 // The balance button is enabled only by a state 0 report. This is also the only
                 // place balanceVal is set, and it is the value later passed to BalanceActivity.
-                balanceVal = printState.code;
+                balanceVal = printState.balanceVal;
                 break;
             case 1:
                 setViewForPrintSuccess(printState);
