@@ -326,14 +326,14 @@ public class FrameUtil {
 
 		public static class OperationResult {
 			// 执行命令帧回复的结果码：1-4 为各失败原因，其余情况返回 0
-			public static int getResultCode(byte frameType,byte indentType) {
+			public static int getResultCode(byte failed,byte reason) {
 				int retCode = 0;
 				
-				if(frameType!=0x01) {
+				if(failed!=0x01) {
 					return retCode;
 				}
 				
-				switch(indentType) {
+				switch(reason) {
 				case 0x01:
 					retCode = 1;
 					break;
@@ -382,10 +382,10 @@ public class FrameUtil {
 			/**
 			 * Values outside 1 to 3 give -1, which getErrorMessage reports as a network error.
 			 */
-			public static int toErrorCode(byte indentType) {
+			public static int toErrorCode(byte reason) {
 				int errCode = -1;
 				
-				switch(indentType) {
+				switch(reason) {
 				case 1:
 					errCode = 1;
 					break;
