@@ -5,23 +5,23 @@ import com.solvazo.common.baserx.ResultCallback;
 
 final class ScanDoneCallback implements TimerCallback {
 
-    private final PrinterSearcher printer;
+    private final PrinterSearcher searcher;
     private final ResultCallback callback;
 
-    private ScanDoneCallback(PrinterSearcher printer, ResultCallback callback) {
-        this.printer = printer;
+    private ScanDoneCallback(PrinterSearcher searcher, ResultCallback callback) {
+        this.searcher = searcher;
         this.callback = callback;
     }
 
-    public static TimerCallback create(PrinterSearcher printer, ResultCallback callback) {
-        return new ScanDoneCallback(printer, callback);
+    public static TimerCallback create(PrinterSearcher searcher, ResultCallback callback) {
+        return new ScanDoneCallback(searcher, callback);
     }
 
     @Override
     public void onFinish() {
-        this.printer.state = 0; //扫描完成，退出再扫描线程
+        this.searcher.state = 0; //扫描完成，退出再扫描线程
 
-        callback.onResult(printer.loadingKey, false);
-        callback.onResult(printer.resultKey, printer.printers);
+        callback.onResult(searcher.loadingKey, false);
+        callback.onResult(searcher.resultKey, searcher.printers);
     }
 }

@@ -6,18 +6,18 @@ import java.util.concurrent.Executors;
 
 final class SearchRestartCallback implements TimerCallback {
 
-    private final PrinterSearcher printer;
+    private final PrinterSearcher searcher;
 
-    private SearchRestartCallback(PrinterSearcher printer) {
-        this.printer = printer;
+    private SearchRestartCallback(PrinterSearcher searcher) {
+        this.searcher = searcher;
     }
 
-    public static TimerCallback create(PrinterSearcher printer) {
-        return new SearchRestartCallback(printer);
+    public static TimerCallback create(PrinterSearcher searcher) {
+        return new SearchRestartCallback(searcher);
     }
 
     @Override
     public void onFinish() {
-        printer.searchTask = printer.new SearchTask().executeOnExecutor(Executors.newCachedThreadPool());
+        searcher.searchTask = searcher.new SearchTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
 }
