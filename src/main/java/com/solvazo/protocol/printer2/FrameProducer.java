@@ -38,7 +38,7 @@ public class FrameProducer extends Thread {
 	}
 
 	// 构建指定大小帧的数据内容，包括帧头，数据头部，校验码之类的
-	private byte[] buildFrame(int dataSize, int offset) {
+	private byte[] buildFrame(int dataSize, int index) {
 		// 13 字节头部 + 数据 + 2 字节校验
 		byte[] cmdFrame = new byte[dataSize + 13 + 2];
 
@@ -65,7 +65,7 @@ public class FrameProducer extends Thread {
 		// 帧类型
 		cmdFrame[8] = 3;
 		// 帧序列号
-		byte[] byteSequence = FrameUtil.intToBytes(offset+1);
+		byte[] byteSequence = FrameUtil.intToBytes(index+1);
 		cmdFrame[9] = byteSequence[0];
 		cmdFrame[10] = byteSequence[1];
 		cmdFrame[11] = byteSequence[2];
