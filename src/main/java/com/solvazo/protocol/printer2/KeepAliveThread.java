@@ -25,7 +25,7 @@ public class KeepAliveThread extends Thread {
     private boolean cancelled;
     private int retryCount;
     private int waitCount;
-    private AsyncTask<Void, Void, Void> heartbeatTask;
+    private AsyncTask<Void, Void, Void> attemptTask;
     private AsyncTask<Void, Void, Void> pingTask;
     private AsyncTask<Void, Void, Void> retryTask;
     private AsyncTask<Void, Void, Boolean> connectTask;
@@ -117,7 +117,7 @@ public class KeepAliveThread extends Thread {
         finish(-1);
     }
 
-    private void onCancel() {
+    private void onDisconnect() {
         finish(-2);
     }
 
@@ -135,7 +135,7 @@ public class KeepAliveThread extends Thread {
                 public void onDisconnected() {
                     // A disconnect while cancelled, for example during a restart, is ignored.
                     if (!cancelled) {
-                        onCancel();
+                        onDisconnect();
                     }
                 }
 
@@ -206,8 +206,8 @@ public class KeepAliveThread extends Thread {
         if (pingTask != null && pingTask.getStatus() == AsyncTask.Status.RUNNING) {
             pingTask.cancel(true);
         }
-        if (heartbeatTask != null && heartbeatTask.getStatus() == AsyncTask.Status.RUNNING) {
-            heartbeatTask.cancel(true);
+        if (attemptTask != null && attemptTask.getStatus() == AsyncTask.Status.RUNNING) {
+            attemptTask.cancel(true);
         }
     }
 
@@ -293,7 +293,7 @@ public class KeepAliveThread extends Thread {
                     // Clears the cancelled flag set in scheduleRetry so that the new listener's
                     // events are handled.
                     cancelled = false;
-                    heartbeatTask = new RetryTask()
+                    attemptTask = new RetryTask()
                             .executeOnExecutor(Executors
                                     .newCachedThreadPool());
                 }
