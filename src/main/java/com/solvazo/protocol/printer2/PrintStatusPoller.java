@@ -163,9 +163,8 @@ public class PrintStatusPoller extends Thread {
 								//如果已经发生停止事件，则不再上报
 								if(!stopped) {
 									if (b17[1] == 0) {// 待机或暂停状态
-										String workState = BitUtil.toBits(b17[6])[0] == 1 ? "1" : "0";
 										// 第6字节的0号位用来区分暂停与待机
-										isPaused = ("1".equals(workState));
+										isPaused = BitUtil.toBits(b17[6])[0] == 1;
 										if (isPaused) {
 											// 第4、5字节：完成量，除100即为进度值
 											progress = FrameUtil.StatusMessages.PrinterStatus
