@@ -56,7 +56,7 @@ public class FrameUtil {
 			cmdFrame[2] = (byte) 0;
 			// The length field is the total size minus 4: 13 - 4 = 9, matching buildFrame's
 			// dataSize + 11 for dataSize + 15 bytes.
-			cmdFrame[3] = (byte) (0x009);
+			cmdFrame[3] = 0x009;
 			cmdFrame[4] = 0x00;
 			cmdFrame[5] = 0x00;
 			cmdFrame[6] = 0x00;
@@ -89,7 +89,7 @@ public class FrameUtil {
 			// 数据长度
 			cmdFrame[2] = (byte) 0;
 			// 16 - 4 = 12, the same rule as the other builders.
-			cmdFrame[3] = (byte) (0x00C);
+			cmdFrame[3] = 0x00C;
 			cmdFrame[4] = 0x00;
 			cmdFrame[5] = 0x00;
 			cmdFrame[6] = 0x00;
@@ -129,7 +129,7 @@ public class FrameUtil {
 			cmdFrame[1] = (byte) 0xBB;
 			// 数据长度
 			cmdFrame[2] = (byte) 0;
-			cmdFrame[3] = (byte) (0x009);
+			cmdFrame[3] = 0x009;
 			cmdFrame[4] = 0x00;
 			cmdFrame[5] = 0x00;
 			cmdFrame[6] = 0x00;
