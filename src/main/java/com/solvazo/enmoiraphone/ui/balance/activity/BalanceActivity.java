@@ -21,6 +21,7 @@ import com.solvazo.enmoiraphone.R;
 import com.solvazo.enmoiraphone.ui.balance.contract.BalanceContract;
 import com.solvazo.enmoiraphone.ui.balance.model.BalanceModel;
 import com.solvazo.enmoiraphone.ui.balance.presenter.BalancePresenter;
+import com.solvazo.enmoiraphone.ui.main.fragment.PrinterStateFragment;
 import com.solvazo.protocol.printer.SolvazoPrinterInfo;
 import com.solvazo.protocol.printer2.FrameUtil;
 import com.solvazo.protocol.printer2.KeepAliveThread;
@@ -430,7 +431,7 @@ public class BalanceActivity extends BaseActivity<BalancePresenter, BalanceModel
         }
 
         startProgressDialog(mContext.getString(R.string.loading), false);
-        mRxManager.onResult("EVENT_STATE_MONITOR_STOP", 0);
+        mRxManager.onResult("EVENT_STATE_MONITOR_STOP", PrinterStateFragment.STOP_PRINTER_STATE_MONITOR_FOR_BALANCE);
     }
 
 

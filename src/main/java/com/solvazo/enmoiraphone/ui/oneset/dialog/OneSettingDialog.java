@@ -141,7 +141,7 @@ public class OneSettingDialog extends BaseDialog {
      * 开始SmartConfig配网
      */
     private void startSmartConfig() {
-        final String add = NetworkUtils.getGatewayIp(getContext());
+        final String gatewayIp = NetworkUtils.getGatewayIp(getContext());
 
         byte[] aeskey = {0x03};
 
@@ -150,7 +150,7 @@ public class OneSettingDialog extends BaseDialog {
         SmartConfigListener listener = (event, error) -> LogUtil.log(TAG, "onSmartConfigEvent----------->" + event.name() + " toString:" + event.toString());
         try {
             smartConfig = new SmartConfig(listener,
-                    aeskey, mPwd, null, add, mSSid, (byte) 0x00, "");
+                    aeskey, mPwd, null, gatewayIp, mSSid, (byte) 0x00, "");
             smartConfig.transmitSettings();
             // Cleared on each run so the MAC check only sees this run's replies.
             contentTotal = "";

@@ -31,6 +31,7 @@ import com.solvazo.enmoiraphone.api.download.DownApi;
 import com.solvazo.enmoiraphone.entity.DownloadGcodeRes;
 import com.solvazo.enmoiraphone.entity.ToDownloadGcodePa;
 import com.solvazo.enmoiraphone.entity.WorkStlToSlice;
+import com.solvazo.enmoiraphone.ui.main.fragment.PrinterStateFragment;
 import com.solvazo.enmoiraphone.ui.work.contract.DataContract;
 import com.solvazo.enmoiraphone.ui.work.model.DataModel;
 import com.solvazo.enmoiraphone.ui.work.presenter.DataPresenter;
@@ -628,7 +629,7 @@ public class DataActivity extends BaseActivity<DataPresenter, DataModel> impleme
         } else {
             // Transfer may only start after state polling is stopped. Polling is restarted by
             // every later success or printer-reported failure.
-            mRxManager.onResult("EVENT_STATE_MONITOR_STOP", 1);
+            mRxManager.onResult("EVENT_STATE_MONITOR_STOP", PrinterStateFragment.STOP_PRINTER_STATE_MONITOR_FOR_DOWNLOAD);
         }
     }
 
