@@ -190,7 +190,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         // when there are none). mWorkTypeList must therefore be loaded.
         GetWorkPa getWorkPa = new GetWorkPa();
         getWorkPa.categoryid = SpHelper.get(fragment.getContext(), "SP_KEY_MENU_TYPE_SELECTED",
-                fragment.mWorkTypeList.isEmpty() ? "" : fragment.mWorkTypeList.get(0).id);
+                fragment.firstCategoryId());
         getWorkPa.keyword = fragment.et_search.getText().toString().trim();
         // Offset from the page counter. After a refresh (page 1) the first load-more asks for
         // index 12, count 12. page then becomes 2, so the next request asks for index 24.
@@ -215,6 +215,13 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
     }
 
     /**
+     * The default category: the first one's id, or none ("") when there are no categories.
+     */
+    private String firstCategoryId() {
+        return mWorkTypeList.isEmpty() ? "" : mWorkTypeList.get(0).id;
+    }
+
+    /**
      * 重新请求第一页数据
      *
      * @param showType 0:首页默认展示type,1:手动刷新展示type,2:加载更多type,
@@ -227,7 +234,7 @@ public class ModelFragment extends BaseFragment<ModelFragmentPresenter, ModelFra
         rcv.setNoMore(false);
         GetWorkPa getWorkPa = new GetWorkPa();
         getWorkPa.categoryid = SpHelper.get(getContext(), "SP_KEY_MENU_TYPE_SELECTED",
-                mWorkTypeList.isEmpty() ? "" : mWorkTypeList.get(0).id);
+                firstCategoryId());
         // The trimmed text is sent, so an all-space keyword is sent as an empty string.
         getWorkPa.keyword = et_search.getText().toString().trim();
         getWorkPa.index = 0;
